@@ -1,0 +1,52 @@
+package my.com.ralvobex.raudhah.models
+
+/**
+ * Equality and hashCode take in every field, not just id, so two copies of one video differ once
+ * any count or updated_at changes. Every field is a non-null val; change one with copy(). Int
+ * counts top out at 2,147,483,647.
+ */
+data class ContentData(
+        val id : Int,
+        val video_id : String,
+        val etag : String,
+        val published_at : String,
+        val playlist_id : String,
+        val channel_id : String,
+        val video_title : String,
+        val channel_title : String,
+        val description : String,
+        val default_thumbnail_url : String,
+        val default_thumbnail_width : Int,
+        val default_thumbnail_height : Int,
+        val medium_thumbnail_url : String,
+        val medium_thumbnail_width : Int,
+        val medium_thumbnail_height : Int,
+        val high_thumbnail_url : String,
+        val high_thumbnail_width : Int,
+        val high_thumbnail_height : Int,
+        val standard_thumbnail_url : String,
+        val standard_thumbnail_width : Int,
+        val standard_thumbnail_height : Int,
+        val maxres_thumbnail_url : String,
+        val maxres_thumbnail_width : Int,
+        val maxres_thumbnail_height : Int,
+        val category_id : Int,
+        val live_broadcast_content : String,
+        val tags : String,
+        val position : Int,
+        val like_count : Int,
+        val view_count : Int,
+        val dislike_count : Int,
+        val comment_count : Int,
+        val favorite_count : Int,
+        val duration : String,
+        val dimension : String,
+        val definition : String,
+        val caption : String,
+        val licensed_content : String,
+        val projection : String,
+        val upload_status : String,
+        val privacy_status : String,
+        val flag : Int,
+        val created_at : String,
+        val updated_at : String)
