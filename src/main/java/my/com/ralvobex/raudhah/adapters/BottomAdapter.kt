@@ -75,7 +75,7 @@ class BottomAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
 
 
-        var currentCountry = PreferencesManager.getInstance().getString(AppConstants.CURRENT_COUNTRY)
+        var currentCountry = PreferencesManager.getInstance().getString(AppConstants.COUNTRY)
 
         // An empty country gets the same full list of thirteen as Malaysia. Any other non-empty
         // value gets the shorter list of eight. The comparison ignores case.
@@ -223,7 +223,7 @@ class BottomAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
          * click handling.
          */
         val currentCountry: String = PreferencesManager.getInstance().getString(
-            AppConstants.CURRENT_COUNTRY
+            AppConstants.COUNTRY
         )
 
         override fun bind(item: BottomItem) {
@@ -436,7 +436,7 @@ class BottomAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
         val name: TextView = view.findViewById(R.id.icon_name)
         val currentActivity: Activity = parentActivity
         val currentCountry: String = PreferencesManager.getInstance().getString(
-            AppConstants.CURRENT_COUNTRY
+            AppConstants.COUNTRY
         )
         val context = view.context
 

@@ -1,0 +1,5 @@
+package my.com.ralvobex.raudhah.models
+
+data class JuzModel(
+    val data: JuzDetails
+)
