@@ -68,7 +68,7 @@ class RestaurantAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
         }
     }
 
-    class RestaurantHolder(override val view: View, val glide: GlideRequests, val location: Location) : BaseViewHolder<RestaurantResponse>(view) {
+    class RestaurantHolder(val view: View, val glide: GlideRequests, val location: Location) : BaseViewHolder<RestaurantResponse>(view) {
         val context: Context = view.context
         val name: TextView = view.findViewById(R.id.name)
         val address: TextView = view.findViewById(R.id.address)

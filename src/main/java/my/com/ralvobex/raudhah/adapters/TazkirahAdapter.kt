@@ -49,7 +49,7 @@ class TazkirahAdapter: RecyclerView.Adapter<BaseViewHolder<*>>() {
      * The tazkirah_item layout must hold tv_title and tv_desc, or the non-null TextView fields
      * fail when the holder is built.
      */
-    class TazkirahHolder(override val view: View): BaseViewHolder<DataResult>(view){
+    class TazkirahHolder(val view: View): BaseViewHolder<DataResult>(view){
         val title: TextView = view.findViewById(R.id.tv_title)
         val desc: TextView = view.findViewById(R.id.tv_desc)
         override fun bind(item: DataResult) {

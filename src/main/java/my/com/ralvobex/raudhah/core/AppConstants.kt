@@ -13,6 +13,7 @@ object AppConstants {
     val MALAYSIA_PRAYER_ENDPOINT = "$SERVER/waktusolat/"
     val JAKIM_ENDPOINT = "$SERVER/esolat/"
     val URL_YOUTUBE_CACHE = "$SERVER/tube/"
+    val PLACES_ENDPOINT = "$SERVER/places/"
 
     // OAuth client credentials of the app's API
     const val GRANT_TYPE = "client_credentials"
@@ -109,7 +110,7 @@ object AppConstants {
     const val TAIPING_RULES = "Taiping"
     const val TAIPING_SPECIAL = "Bukit Larut"
     const val LAWAS_RULES = "Lawas"
-    const val LAWAS_SPECIAL = "Limbang"
+    const val LAWAS_SPECIAL = "Trusan"
 
     // Defaults: Kuala Lumpur
     const val DEFAULT_COUNTRY = "Malaysia"

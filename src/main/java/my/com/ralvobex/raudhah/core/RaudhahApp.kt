@@ -42,11 +42,13 @@ class RaudhahApp : Application() {
         /**
          * Volatile so the instance written in onCreate is visible to callers on other threads.
          */
-        @Volatile private var instance: RaudhahApp? = null
+        @Volatile private var app: RaudhahApp? = null
+
+        val instance: RaudhahApp @JvmName("instance") get() = getInstance()
 
         fun getInstance(): RaudhahApp =
-            instance ?: synchronized(this) {
-                RaudhahApp().also { instance = it }
+            app ?: synchronized(this) {
+                RaudhahApp().also { app = it }
             }
     }
 
@@ -77,7 +79,7 @@ class RaudhahApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        instance = this
+        app = this
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         val mConfig =
@@ -200,9 +202,8 @@ class RaudhahApp : Application() {
         return packageManager.getPackageInfo(packageName,0).versionName
     }
 
-    fun getLotameCrowdControl() : CrowdControl {
-        return cc
-    }
+    val lotameCrowdControl: CrowdControl
+        get() = cc
 
     fun getCompositeDisposable() : CompositeDisposable {
         return composite

@@ -50,7 +50,7 @@ object Repository  {
         timezone: String
     ): Observable<AladhanResponse> {
         return PrayerTimesService.create(AppConstants.ALADHAN_ENDPOINT)
-            .getPrayerTimesMonthly(lat, lon, method, month, year)
+            .getPrayerTimesMonthly(lat, lon, method, month, year, timezone)
     }
 
     fun getPrayerTimesDaily(

@@ -53,8 +53,8 @@ object JsonFileManager{
     }
 
     /**
-     * Copies the asset only when filesDir/json/ does not exist yet. Once it exists, later calls
-     * copy nothing, even for another filename.
+     * Copies the asset into filesDir/json/ when that file is not there yet, so a copy saved from
+     * remote config is kept.
      */
     fun moveFile(context: Context, filename: String) {
 
@@ -68,10 +68,10 @@ object JsonFileManager{
             if (!file.exists()) {
                 Log.e("dir", "dir not exist")
                 file.mkdir()
+            }
 
+            if (!File(directorypath + filename).exists()) {
                 copyFile(context, directorypath, filename)
-
-
             }
 
         } catch (e: Exception) {

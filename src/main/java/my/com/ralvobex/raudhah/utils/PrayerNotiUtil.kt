@@ -36,7 +36,7 @@ class PrayerNotiUtil {
      * Every subscription below is added to this app-wide container, so its lifetime follows the
      * application rather than this object.
      */
-    private val disposable = RaudhahApp.getInstance().compositeDisposable
+    private val disposable = RaudhahApp.getInstance().getCompositeDisposable()
     private val prefs: PreferencesManager = PreferencesManager.getInstance()
 
     /**
@@ -53,7 +53,7 @@ class PrayerNotiUtil {
          * Reads the volatile field once, so an instance that is already published is returned
          * without taking the lock.
          */
-        fun getInstance(): PrayerNotiUtil? {
+        fun getInstance(): PrayerNotiUtil {
             val tempInstance = INSTANCE
             if (tempInstance != null) {
                 return tempInstance
@@ -577,7 +577,7 @@ class PrayerNotiUtil {
      * The application context is used so this long-lived singleton never holds an Activity.
      */
     private val context: Context
-        get() = RaudhahApp.getInstance().appContext.applicationContext
+        get() = RaudhahApp.getInstance().getAppContext().applicationContext
 
     /**
      * Returns true when any prayer notification is enabled and null when none is. It never returns

@@ -10,7 +10,7 @@ class PreferencesManager {
     private val prefs: SharedPreferences
 
     init {
-        val context = RaudhahApp.getInstance().appContext
+        val context = RaudhahApp.getInstance().getAppContext()
         // The file is named after the package and is private to the app. The application context
         // must be available before the first getInstance call.
         prefs = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)

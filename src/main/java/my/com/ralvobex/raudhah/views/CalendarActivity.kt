@@ -169,11 +169,11 @@ class CalendarActivity : AppCompatActivity() {
         // Views must be bound after setContentView and before any bound field is used below.
         ButterKnife.bind(this)
         // Must be set here because onStart uses it and a lateinit read before assignment throws.
-        cc = RaudhahApp.instance.getLotameCrowdControl()
+        cc = RaudhahApp.instance.lotameCrowdControl
         //init menu
         val bgLayout = GridLayoutManager(this, 4)
         val adapter_bg = BottomAdapter()
-        adapter_bg.setCurrentActivity(this)
+        adapter_bg.currentActivity = this
         bottomGrid.layoutManager = bgLayout
         bottomGrid.adapter = adapter_bg
         bottomGrid.addItemDecoration(BottomItemDecor(32))

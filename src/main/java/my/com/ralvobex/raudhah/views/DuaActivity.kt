@@ -62,7 +62,7 @@ class DuaActivity : AppCompatActivity() {
 
         val lm = GridLayoutManager(this, 4)
         val adapter = BottomAdapter()
-        adapter.setCurrentActivity(this)
+        adapter.currentActivity = this
         bottomGrid.layoutManager = lm
         bottomGrid.adapter = adapter
         bottomGrid.addItemDecoration(BottomItemDecor(32))

@@ -75,7 +75,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
     @BindView(R.id.ll_ads)
     lateinit var adsholder: LinearLayout
 
-    private val dataRepo = DbaseRepository.instance
+    private val dataRepo = DbaseRepository.getInstance()
     private val dtformatter = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
     private val dayFormatter = SimpleDateFormat("EEEE", Locale.ENGLISH)
     private val monthFormatter = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
@@ -142,7 +142,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
     private var vibrated: Boolean = false
     private var currentLocation: Location? = null
     private var locationServiceStarted: Boolean = false
-    private val notificationUtil = PrayerNotiUtil.instance
+    private val notificationUtil = PrayerNotiUtil.getInstance()
 
     private var isUpdateTaskRunning: Boolean = false
     private lateinit var locationChanged: Disposable
@@ -150,7 +150,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
 
     lateinit var glide: GlideRequests
 
-    private val prefs = PreferencesManager.instance
+    private val prefs = PreferencesManager.getInstance()
 
     private var updater: AdjustDelay? = null
 
@@ -203,7 +203,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
 
         val gridLayoutmgr = GridLayoutManager(this, 4)
         val bottomAdapter = BottomAdapter()
-        bottomAdapter.setCurrentActivity(this)
+        bottomAdapter.currentActivity = this
         bottomGrid.layoutManager = gridLayoutmgr
         bottomGrid.adapter = bottomAdapter
         bottomGrid.addItemDecoration(BottomItemDecor(32))
@@ -484,7 +484,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
         val dt = monthFormatter.format(date)
         val dtTime = timeFormatter.format(date)
         val hijri = hijriFormatter.format(hijriCalendar.time)
-        val subLocal = AppCacher.getSubLocal()
+        val subLocal = AppCacher.subLocal
 
         prayerDay.text = day
         prayerDt.text = dt
@@ -629,7 +629,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
         RaudhahApp.instance.sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)
 
         // This also clears the app-wide disposables, not just the ones this screen added.
-        RaudhahApp.instance.compositeDisposable.clear()
+        RaudhahApp.instance.getCompositeDisposable().clear()
         composite.clear()
     }
 }

@@ -56,14 +56,14 @@ class MediaActivity : AppCompatActivity() {
         //load all recylerview
         glide = GlideApp.with(this)
         val lmanager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        hadapter.setGlideRequest(glide)
-        hadapter.setCompositeDisposable(composite)
+        hadapter.glideRequest = glide
+        hadapter.compositeDisposable = composite
         container.layoutManager = lmanager
         container.adapter = hadapter
         //bottom (info section)
         val gmanager = GridLayoutManager(this, 4)
         val dadapter = BottomAdapter()
-        dadapter.setCurrentActivity(this)
+        dadapter.currentActivity = this
         val bottomOffsetDecoration = BottomItemDecor(32)
         bottomGrid.layoutManager = gmanager
         bottomGrid.adapter = dadapter

@@ -60,7 +60,7 @@ class NamesActivity : AppCompatActivity() {
 
         val lm = GridLayoutManager(this, 4)
         val badapter = BottomAdapter()
-        badapter.setCurrentActivity(this)
+        badapter.currentActivity = this
         bottomGrid.layoutManager = lm
         bottomGrid.adapter = badapter
         bottomGrid.addItemDecoration(BottomItemDecor(32))
@@ -80,7 +80,7 @@ class NamesActivity : AppCompatActivity() {
         // The request manager is handed to the adapter before any data, so every row bound from
         // that data already has it.
         glide = GlideApp.with(this)
-        nadapter.setGlideRequests(glide)
+        nadapter.glideRequests = glide
 
         val lm2 = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         contents.layoutManager = lm2

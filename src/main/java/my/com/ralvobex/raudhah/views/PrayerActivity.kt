@@ -68,7 +68,7 @@ class PrayerActivity : AppCompatActivity() {
 
         val lm = GridLayoutManager(this, 4)
         val badapter = BottomAdapter()
-        badapter.setCurrentActivity(this)
+        badapter.currentActivity = this
         bottomGrid.layoutManager = lm
         bottomGrid.adapter = badapter
         bottomGrid.addItemDecoration(BottomItemDecor(32))

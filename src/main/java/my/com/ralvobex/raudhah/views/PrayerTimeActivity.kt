@@ -70,7 +70,7 @@ class PrayerTimeActivity : AppCompatActivity() {
     private lateinit var cc: CrowdControl
 
     // Database
-    private val dataRepo = DbaseRepository.instance
+    private val dataRepo = DbaseRepository.getInstance()
     private val composite: CompositeDisposable = CompositeDisposable()
     // Date Formatter
     private val dtformatter = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
@@ -83,7 +83,7 @@ class PrayerTimeActivity : AppCompatActivity() {
     private val contents: ArrayList<Any> = arrayListOf()
 
     // Adapter
-    private val notificationUtil = PrayerNotiUtil.instance
+    private val notificationUtil = PrayerNotiUtil.getInstance()
     private val rAdapter = PrayerAdapter()
     private val prayers = arrayListOf<Prayer>()
     // Time Format
@@ -93,7 +93,7 @@ class PrayerTimeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_prayer_time)
         ButterKnife.bind(this)
-        cc = RaudhahApp.instance.getLotameCrowdControl()
+        cc = RaudhahApp.instance.lotameCrowdControl
 
         val dt = dtformatter.format(Date())
 
@@ -116,7 +116,7 @@ class PrayerTimeActivity : AppCompatActivity() {
         val gridLayoutManager = GridLayoutManager(this, 4)
         bottomGrid.layoutManager = gridLayoutManager
         val adapter = BottomAdapter()
-        adapter.setCurrentActivity(this)
+        adapter.currentActivity = this
         bottomGrid.adapter = adapter
         bottomGrid.addItemDecoration(BottomItemDecor(32))
 
@@ -267,7 +267,7 @@ class PrayerTimeActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        RaudhahApp.instance.compositeDisposable.clear()
+        RaudhahApp.instance.getCompositeDisposable().clear()
         RaudhahApp.instance.sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)
         // Disposes the pending query so its result cannot reach views after the activity is
         // destroyed.

@@ -73,12 +73,12 @@ class QuranActivity : AppCompatActivity() {
         this.setContentView(R.layout.activity_quran)
         ButterKnife.bind(this)
 
-        cc = RaudhahApp.getInstance().getLotameCrowdControl()
+        cc = RaudhahApp.getInstance().lotameCrowdControl
 
         // Bottom menu is laid out in four columns.
         val grdlayoutmanager = GridLayoutManager(this,4)
         val bottomMenuAdapter = BottomAdapter()
-        bottomMenuAdapter.setCurrentActivity(this)
+        bottomMenuAdapter.currentActivity = this
         bottomGrid.layoutManager = grdlayoutmanager
         bottomGrid.adapter = bottomMenuAdapter
 
@@ -89,7 +89,7 @@ class QuranActivity : AppCompatActivity() {
         pop_surahs = array.asList()
 
         // The adapter receives the same composite that onDestroy clears.
-        quranAdapter.setDisposer(composite)
+        quranAdapter.disposer = composite
 
         val layoutManger = LinearLayoutManager(this,
             LinearLayoutManager.VERTICAL, false)

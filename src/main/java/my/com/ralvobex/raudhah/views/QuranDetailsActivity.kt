@@ -185,7 +185,7 @@ class QuranDetailsActivity : AppCompatActivity() {
 
     private fun setupPlayer(){
         val playerHolder = PlayerHolder(this)
-        playerHolder.setPlaybackListener(PlaybackListener())
+        playerHolder.playbackListener = PlaybackListener()
 
         playerAdapter = playerHolder
     }
@@ -330,7 +330,7 @@ class QuranDetailsActivity : AppCompatActivity() {
 
         for(index in 0 until qadapter.getContentData().size){
             val verse = qadapter.getItemAt(index) as Verse
-            Log.e("Verses","$index text: ${verse.getText().replace("\r","").replace("\n","")} translation: ${verse.getTranslations()[0].getText()}")
+            Log.e("Verses","$index text: ${verse.text.replace("\r","").replace("\n","")} translation: ${verse.translations[0].text}")
         }
     }
 
@@ -341,9 +341,9 @@ class QuranDetailsActivity : AppCompatActivity() {
     private fun getFullMp3Link(): String{
         var filelink:String = ""
         if(type == AppConstants.TYPE_SURAH){
-            filelink = (vdetails as Details).getMp3()[0].getFile_name()
+            filelink = (vdetails as Details).mp3[0].file_name
         }else if(type == AppConstants.TYPE_JUZ){
-            filelink = (vdetails as JuzDetails).getMp3()[0].getFile_name()
+            filelink = (vdetails as JuzDetails).mp3[0].file_name
         }
         return filelink
     }
@@ -366,10 +366,10 @@ class QuranDetailsActivity : AppCompatActivity() {
     }
 
     private fun initSurah(surah: SurahModel){
-        val details = surah.getData().getVerses()
-        vdetails = surah.getData()
+        val details = surah.data.verses
+        vdetails = surah.data
         qadapter.addContentData(ArrayList(details))
-        pagetitle.text = surah.getData().getName()
+        pagetitle.text = surah.data.name
         progressUtil.stop(overlayLoader)
     }
 
@@ -387,10 +387,10 @@ class QuranDetailsActivity : AppCompatActivity() {
     }
 
     private fun initJuz(juz: JuzModel){
-        val details = juz.getData().getVerses()
-        vdetails = juz.getData()
+        val details = juz.data.verses
+        vdetails = juz.data
         qadapter.addContentData(ArrayList(details))
-        pagetitle.text = "Juz ${juz.getData().getJuz_number()}"
+        pagetitle.text = "Juz ${juz.data.juz_number}"
         progressUtil.stop(overlayLoader)
     }
 

@@ -82,9 +82,9 @@ class RestaurantActivity : AppCompatActivity(), LocationListener {
         glide = GlideApp.with(this)
 
         val layout = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter.setComposite(composite)
-        adapter.setGlide(glide)
-        adapter.setLocation(currentLocation)
+        adapter.composite = composite
+        adapter.glide = glide
+        adapter.location = currentLocation
         container.layoutManager = layout
         container.adapter = adapter
 
@@ -201,7 +201,7 @@ class RestaurantActivity : AppCompatActivity(), LocationListener {
 
             // The adapter gets the new location before the reload so that distances for the fresh
             // results use it.
-            adapter.setLocation(location)
+            adapter.location = location
             currentLocation = location
             // A new location restarts paging, so its results go through addData.
             currentPage = 1

@@ -319,7 +319,7 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
     private fun requestLocationPermission(){
         // When a rationale is due, an explanation comes first. Choosing Cancel closes the app
         // instead of asking.
-        if (shouldShowRequestPermissionRationaleCompat(this, Manifest.permission.ACCESS_FINE_LOCATION)){
+        if (shouldShowRequestPermissionRationaleCompat(Manifest.permission.ACCESS_FINE_LOCATION)){
             runOnUiThread(object : Runnable {
                 override fun run() {
                     if (!isFinishing) {
@@ -329,8 +329,7 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                                 override fun onClick(di: DialogInterface?, which: Int) {
                                     di?.dismiss()
 
-                                    requestPermissionsCompat(this@SplashActivity,
-                                        arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
+                                    requestPermissionsCompat(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.ACCESS_COARSE_LOCATION),
                                         AppConstants.LOCATION_PERMISSION_REQUEST)
                                 }
@@ -348,7 +347,7 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
             })
 
         } else {
-            requestPermissionsCompat(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
+            requestPermissionsCompat(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION), AppConstants.LOCATION_PERMISSION_REQUEST)
         }
     }
@@ -448,13 +447,13 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
         val subLocal: String = currentLocation.subLocality ?: ""
         currentLocation.getAddressLine(0)
 
-        AppCacher.latitude = currentLocation.latitude
-        AppCacher.longitude = currentLocation.longitude
+        AppCacher.setLatitude(currentLocation.latitude)
+        AppCacher.setLongitude(currentLocation.longitude)
 
-        if (country != AppCacher.country) AppCacher.country = country
-        if (state != AppCacher.state) AppCacher.state = state
-        if (city != AppCacher.city) AppCacher.city = city
-        if (subLocal != AppCacher.subLocal) AppCacher.subLocal = subLocal
+        if (country != AppCacher.country) AppCacher.setCountry(country)
+        if (state != AppCacher.state) AppCacher.setState(state)
+        if (city != AppCacher.city) AppCacher.setCity(city)
+        if (subLocal != AppCacher.subLocal) AppCacher.setSubLocal(subLocal)
 
         val calMethod = PrayerTimeHelper.getInstance().getPrayerMethods(country)
 
@@ -508,12 +507,9 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                 for (daily: Data in response.data) {
                     val timings: Timings = daily.timings
                     val date: String = daily.date.gregorian.date
-                    // orderIndex is the day's position in the response list, so stored rows keep
-                    // the order of the month.
-                    val index: Int = response.data.indexOf(daily)
-
+                    // ids 0 lets Room assign each day its own key.
                     val solatTime = SolatTime(
-                        index,
+                        0,
                         date,
                         timings.imsak,
                         timings.fajr, timings.sunrise,
@@ -545,13 +541,13 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
         val subLocal: String = currentLocation.subLocality ?: ""
         val address = currentLocation.getAddressLine(0)
 
-        AppCacher.latitude = currentLocation.latitude
-        AppCacher.longitude = currentLocation.longitude
+        AppCacher.setLatitude(currentLocation.latitude)
+        AppCacher.setLongitude(currentLocation.longitude)
 
-        if (country != AppCacher.country) AppCacher.country = country
-        if (state != AppCacher.state) AppCacher.state = state
-        if (city != AppCacher.city) AppCacher.city = city
-        if (subLocal != AppCacher.subLocal) AppCacher.subLocal = subLocal
+        if (country != AppCacher.country) AppCacher.setCountry(country)
+        if (state != AppCacher.state) AppCacher.setState(state)
+        if (city != AppCacher.city) AppCacher.setCity(city)
+        if (subLocal != AppCacher.subLocal) AppCacher.setSubLocal(subLocal)
 
         Log.e("address", "current address: $address")
 
@@ -615,13 +611,12 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                     // For example, month 3 becomes "03" and 11 stays "11".
                     val formattedMonth: String = if (month < 10) "${0}$month" else month.toString()
                     val date: String = "${daily.date}-$formattedMonth-$year"
-                    val index: Int = response.solat.indexOf(daily)
 
                     val solatTime = SolatTime(date = date,
-                        fajr = daily.subuh, zohor = daily.zohor, asar = daily.asar,
+                        subuh = daily.subuh, zohor = daily.zohor, asar = daily.asar,
                         maghrib = daily.maghrib, isyak = daily.isyak,
-                        orderIndex = index, city = city, country = AppConstants.DEFAULT_COUNTRY,
-                        imsak = daily.imsak, sunrise = daily.zohor)
+                        ids = 0, city = city, country = AppConstants.DEFAULT_COUNTRY,
+                        imsak = daily.imsak, syuruk = daily.syuruk)
                     data.add(solatTime)
                 }
 
@@ -666,12 +661,11 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                     val maghrib: String = calendarHelper.convertToStandardTime(daily.maghrib)
                     val isyak: String   = calendarHelper.convertToStandardTime(daily.isha)
 
-                    val index: Int = response.prayerTime.indexOf(daily)
 
                     val solatTime = SolatTime(date = date,
-                        fajr = fajr, zohor = zohor, asar = asar, maghrib = maghrib, isyak = isyak,
-                        orderIndex = index, city = city, country = AppConstants.DEFAULT_COUNTRY,
-                        imsak = imsak, sunrise = syuruk)
+                        subuh = fajr, zohor = zohor, asar = asar, maghrib = maghrib, isyak = isyak,
+                        ids = 0, city = city, country = AppConstants.DEFAULT_COUNTRY,
+                        imsak = imsak, syuruk = syuruk)
                     data.add(solatTime)
 
                 }
@@ -743,7 +737,7 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                     .subscribe()
 
             } else {
-                        requestPermissionsCompat(this, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                        requestPermissionsCompat(arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION),
                             AppConstants.LOCATION_PERMISSION_REQUEST)
 
@@ -783,9 +777,9 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
     private fun checkAppPermissions() {
         // Both fine and coarse location must already be granted. Otherwise a request is made and
         // the result continues in onRequestPermissionsResult.
-        if (checkSelfPermissionCompat(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (checkSelfPermissionCompat(android.Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_GRANTED &&
-            checkSelfPermissionCompat(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+            checkSelfPermissionCompat(android.Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
 
             turnLocationServiceOn()
@@ -817,13 +811,13 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
 
         // The token is requested only while it is empty. A failed request is ignored and leaves it
         // empty, so a later call asks again.
-        if (AppCacher.accessToken.isEmpty()) {
+        if (AppCacher.getAccessToken().isEmpty()) {
 
             val disposable = Repository.getAccessToken(AppConstants.GRANT_TYPE, AppConstants.CLIENT_ID, AppConstants.CLIENT_SECRET)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
-                    AppCacher.accessToken = response.data.access_token
+                    AppCacher.setAccessToken(response.data.access_token)
                 },{
                 })
 

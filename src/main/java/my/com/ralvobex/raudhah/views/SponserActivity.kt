@@ -46,7 +46,7 @@ class SponserActivity : AppCompatActivity() {
     @BindView(R.id.overlay)
     lateinit var loader:FrameLayout
 
-    private val progressUtl = ProgressUtil.instance
+    private val progressUtl = ProgressUtil.getInstance()
     private val composite = CompositeDisposable()
     private var curl = ""
     private var durl = ""
@@ -88,7 +88,7 @@ class SponserActivity : AppCompatActivity() {
         val itemdeco = BottomItemDecor(2 * 16)
         val glayout = GridLayoutManager(this, 4)
         val gadapter = BottomAdapter()
-        gadapter.setCurrentActivity(this)
+        gadapter.currentActivity = this
         bottomGrid.layoutManager = glayout
         bottomGrid.adapter = gadapter
         bottomGrid.addItemDecoration(itemdeco)
@@ -150,7 +150,7 @@ class SponserActivity : AppCompatActivity() {
             val unitID = resources.getString(R.string.banner_ad_unit_id)
             val mAdsRequest = RaudhahApp.instance.mAdsRequest
             // Size and unit ID must be set before loadAd, which the Mobile Ads SDK requires.
-            adView.adSizes = AdSize.BANNER
+            adView.setAdSizes(AdSize.BANNER)
             adView.adUnitId = unitID
             adsholder.addView(adView)
             adView.loadAd(mAdsRequest)

@@ -44,7 +44,7 @@ class SyahadahActivity : AppCompatActivity() {
         val itemdeco = BottomItemDecor(2 * 16)
         val glayout = GridLayoutManager(this, 4)
         val gadapter = BottomAdapter()
-        gadapter.setCurrentActivity(this)
+        gadapter.currentActivity = this
         bottomGrid.layoutManager = glayout
         bottomGrid.adapter = gadapter
         bottomGrid.addItemDecoration(itemdeco)
@@ -74,7 +74,7 @@ class SyahadahActivity : AppCompatActivity() {
             val mAdsRequest = RaudhahApp.instance.mAdsRequest
             val unitID = resources.getString(R.string.banner_ad_unit_id)
             // Size and unit ID are set before loadAd, as the Mobile Ads SDK requires.
-            adView.adSizes = AdSize.BANNER
+            adView.setAdSizes(AdSize.BANNER)
             adView.adUnitId = unitID
             adcontainer.addView(adView)
             adView.loadAd(mAdsRequest)

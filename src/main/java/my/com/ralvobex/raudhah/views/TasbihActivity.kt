@@ -99,7 +99,7 @@ class TasbihActivity : AppCompatActivity(), View.OnClickListener {
         val layoutManager = GridLayoutManager(this, 4)
         val bottomAdapter = BottomAdapter()
 
-        bottomAdapter.setCurrentActivity(this)
+        bottomAdapter.currentActivity = this
         bottomGrid.layoutManager = layoutManager
         bottomGrid.adapter = bottomAdapter
         bottomGrid.addItemDecoration(BottomItemDecor(32))

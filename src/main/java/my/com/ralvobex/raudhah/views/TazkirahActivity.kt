@@ -109,7 +109,7 @@ class TazkirahActivity : AppCompatActivity() {
         // This local BottomAdapter shadows the adapter field, so the content list keeps the
         // field's TazkirahAdapter.
         val adapter = BottomAdapter()
-        adapter.setCurrentActivity(this)
+        adapter.currentActivity = this
 
         bottomGrid.layoutManager = bottomLayoutManager
         bottomGrid.adapter = adapter

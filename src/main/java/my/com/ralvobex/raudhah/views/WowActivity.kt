@@ -106,7 +106,7 @@ class WowActivity : AppCompatActivity() {
         // This local BottomAdapter shadows the adapter field, so the content list keeps the
         // field's WordsAdapter.
         val adapter = BottomAdapter()
-        adapter.setCurrentActivity(this)
+        adapter.currentActivity = this
 
         bottomGrid.layoutManager = bottomLayoutManager
         bottomGrid.adapter = adapter
@@ -191,7 +191,7 @@ class WowActivity : AppCompatActivity() {
 
                     totalPage = meta.pagination.total_pages
 
-                    adapter.updateData(data)
+                    adapter.updateData(data.toMutableList())
 
                     isLoading = false
                 },

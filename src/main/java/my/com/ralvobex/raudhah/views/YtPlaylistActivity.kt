@@ -70,8 +70,8 @@ class YtPlaylistActivity: AppCompatActivity() {
 
         grequest = GlideApp.with(this)
 
-        adapter.setComposite(composite)
-        adapter.setGrequest(grequest)
+        adapter.composite = composite
+        adapter.grequest = grequest
         var manager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         container.layoutManager = manager
         container.adapter = adapter
@@ -97,8 +97,8 @@ class YtPlaylistActivity: AppCompatActivity() {
     private fun initPlaylist(response: YtPlaylistResponse) {
         // The loader is stopped on both the success path and the error path.
         progressUtl.stop(loader)
-        val data = response.getData()
-        adapter.addData(data)
+        val data = response.data
+        adapter.addData(data.toMutableList())
 
     }
 

@@ -33,7 +33,7 @@ class YtViewActivity: AppCompatActivity() {
         setContentView(R.layout.activity_yt_view)
         ButterKnife.bind(this)
 
-        cc = RaudhahApp.getInstance().getLotameCrowdControl()
+        cc = RaudhahApp.getInstance().lotameCrowdControl
 
         getExtras()
         // Switches between the two flag sets as the system shows or hides the bars. Once

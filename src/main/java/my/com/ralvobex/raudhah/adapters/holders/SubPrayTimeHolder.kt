@@ -21,10 +21,10 @@ class SubPrayTimeHolder(view: View): BaseViewHolder<Prayer>(view) {
     val name : TextView = view.findViewById(R.id.prayName)
     val switch : SwitchCompat = view.findViewById(R.id.prayEnabled)
 
-    private val notificationUtil : PrayerNotiUtil = PrayerNotiUtil.instance
+    private val notificationUtil : PrayerNotiUtil = PrayerNotiUtil.getInstance()
 
     override fun bind(item: Prayer) {
-        val prefs = PreferencesManager.instance
+        val prefs = PreferencesManager.getInstance()
         timing.text = item.time
         name.text = item.name
         // Names match case-insensitively. Subuh, Zohor, Asar, Maghrib and Isyak default to on,

@@ -1,0 +1,5 @@
+// Stand-in for the Places compat PlaceDetectionClient (plain; the app makes no call on it).
+package com.google.android.libraries.places.compat;
+
+public class PlaceDetectionClient {
+}

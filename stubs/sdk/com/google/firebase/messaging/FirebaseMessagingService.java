@@ -1,0 +1,16 @@
+// Stand-in for Firebase Messaging's FirebaseMessagingService: no push service is reached; a
+// message is delivered by calling onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {}
+
+    public void onNewToken(String token) {}
+
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+}
