@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the app in its host (Robolectric) from the manifest's launcher, with the stand-in server
+# up. Options (see README): --lat --lon --country --state --city --address --sublocality
+# --offline --deny-location --gps-off --no-fix --no-address --down PREFIX --start ACTIVITY
+# --do click:TEXT|back|wait:SECONDS (repeatable) --out DIR
+cd "$(dirname "$0")"
+args=""
+for a in "$@"; do args="$args \"$a\""; done
+exec mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.args="$args"
