@@ -39,7 +39,6 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -188,11 +187,6 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                             }
                         }
 
-                        parseRemoteConfig()
-                    }
-                })
-                .addOnFailureListener(object : OnFailureListener {
-                    override fun onFailure(e: Exception) {
                         parseRemoteConfig()
                     }
                 })

@@ -1,0 +1,60 @@
+package my.com.ralvobex.raudhah
+
+import android.content.SharedPreferences
+import io.reactivex.schedulers.Schedulers
+import my.com.ralvobex.raudhah.db.SolatDB
+import my.com.ralvobex.raudhah.db.models.SolatTime
+import my.com.ralvobex.raudhah.utils.PreferencesManager
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.Host
+import standin.HostGeocoder
+import standin.StandInServer
+
+/**
+ * Runs the app as its host does (standin.Host) against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HostGeocoder::class])
+abstract class AppTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StandInServer.start()
+        }
+    }
+
+    val server: StandInServer get() = StandInServer.start()
+
+    @Before
+    fun serverUp() {
+        server.down.clear()
+    }
+
+    /**
+     * Robolectric gives each test a new application; the app's singletons would keep this one's.
+     */
+    @After
+    fun dropSingletons() {
+        SolatDB.getDatabase(RuntimeEnvironment.getApplication()).close()
+        for ((cls, field) in listOf("db.SolatDB" to "instance", "db.DbaseRepository" to "instance", "utils.PrayerNotiUtil" to "INSTANCE")) {
+            Class.forName("my.com.ralvobex.raudhah.$cls").getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        // AppCacher keeps the first PreferencesManager for good: keep it, emptied
+        (PreferencesManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+            .get(PreferencesManager.getInstance()) as SharedPreferences).edit().clear().commit()
+    }
+
+    fun rows(): List<SolatTime> =
+        SolatDB.getDatabase(RuntimeEnvironment.getApplication()).solatDao().getSolatTimesList()
+            .subscribeOn(Schedulers.io()).blockingGet() ?: emptyList()
+
+    fun host(setup: Host.() -> Unit = {}): Host = Host().apply(setup).device()
+}

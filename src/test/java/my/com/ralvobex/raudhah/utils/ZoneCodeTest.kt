@@ -1,0 +1,33 @@
+package my.com.ralvobex.raudhah.utils
+
+import my.com.ralvobex.raudhah.models.Locality
+import my.com.ralvobex.raudhah.models.State
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class ZoneCodeTest {
+
+    private val johor = State("Johor", listOf(
+        Locality("Pulau Aur, Pulau Pemanggil", null, "JHR01"),
+        Locality("Johor Bahru, Kota Tinggi, Mersing, Kulai", null, "JHR02")))
+    private val perak = State("Perak", listOf(
+        Locality("Lenggong, Pengkalan Hulu, Grik, Gerik", null, "PRK03"),
+        Locality("Temengor, Belum", null, "PRK04")))
+
+    @Test
+    fun cityGetsItsLocalitysZoneInLowerCase() {
+        assertEquals("jhr02", ZoneCode.getCode(johor, "Kota Tinggi", "Jalan Besar, Kota Tinggi, Johor"))
+        assertNull(ZoneCode.getCode(johor, "Kluang", "Kluang, Johor"))
+    }
+
+    @Test
+    fun specialAreaInTheAddressMovesRuleCitiesToItsZone() {
+        assertEquals("jhr01", ZoneCode.getCode(johor, "Mersing", "Jeti, Pulau Aur, 86800 Mersing, Johor"))
+        assertEquals("jhr02", ZoneCode.getCode(johor, "Mersing", "Jalan Abu Bakar, 86800 Mersing, Johor"))
+        // both spellings of Gerik follow the Temengor and Belum areas
+        assertEquals("prk04", ZoneCode.getCode(perak, "Gerik", "Tasik temengor, 33300 Gerik, Perak"))
+        assertEquals("prk04", ZoneCode.getCode(perak, "Grik", "Royal Belum, Grik, Perak"))
+        assertEquals("prk03", ZoneCode.getCode(perak, "Grik", "Pekan Grik, Perak"))
+    }
+}

@@ -1,0 +1,230 @@
+// The host's part (stand-in for a device running the app under Robolectric), shared by the start
+// command (AppHost) and the tests: gives the device what a device has (granted permissions, the
+// network, a location fix that the GPS keeps reporting, the geocoder's address for it, sensors,
+// a time zone), launches activities, runs the services the app starts and the activities it
+// opens, and runs the main looper until the app settles.
+package standin;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+    public double lat = 3.139, lon = 101.687;
+    public String country = "Malaysia", state = "Wilayah Persekutuan Kuala Lumpur", city = "Kuala Lumpur";
+    public String subLocality, address, timeZone = "Asia/Kuala_Lumpur";
+    public boolean offline, denyLocation, gpsOff, noFix, noAddress;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity current;
+    /** Every activity of the app opened so far, in order. */
+    public final List<Activity> opened = new ArrayList<>();
+    /** What the app opened that lies outside it (browser, share sheet, settings). */
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    /** Gives the device its state; call before launching. */
+    public Host device() {
+        TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
+        if (!denyLocation) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        else shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (offline) {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setDefaultNetworkActive(false);
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, !gpsOff);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, !gpsOff);
+        fix();
+        Address a = new Address(Locale.getDefault());
+        a.setLatitude(lat);
+        a.setLongitude(lon);
+        a.setCountryName(country);
+        a.setAdminArea(state);
+        a.setLocality(city);
+        a.setSubLocality(subLocality);
+        a.setAddressLine(0, address != null ? address : city + ", " + state + ", " + country);
+        HostGeocoder.KNOWN.clear();
+        if (!noAddress) HostGeocoder.KNOWN.add(a);
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        return this;
+    }
+
+    /** The GPS reports the fix, as it does every second or so while anything listens. */
+    public void fix() {
+        if (noFix || gpsOff) return;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Launches what the manifest's launcher names, and lets the app settle. */
+    public Activity launch() {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens an activity of the app by intent, and lets the app settle. */
+    public Activity open(Intent intent) {
+        start(intent);
+        settle();
+        return current;
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+            opened.add(current);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Runs the main looper, the services and activities the app starts, until nothing moves. */
+    public Host settle() {
+        long now = System.currentTimeMillis(), quietSince = now, deadline = now + 30000, lastFix = now;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1200) {
+            if (System.currentTimeMillis() - lastFix > 1000) { fix(); lastFix = System.currentTimeMillis(); }
+            boolean moved = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                moved = true;
+                runService(next);
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                moved = true;
+                stopService(next);
+            }
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                moved = true;
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) start(next);
+                else outside.add(next);
+            }
+            if (answerPermissionRequest()) moved = true;
+            if (moved) quietSince = System.currentTimeMillis();
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        }
+        return this;
+    }
+
+    /** The system's permission dialog: the user answers as the device was set up. */
+    private boolean answerPermissionRequest() {
+        ShadowActivity.PermissionsRequest request = current == null ? null : shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == answered) return false;
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+
+    private void runService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            for (Service s : services) if (s.getClass() == cls) { s.onStartCommand(intent, 0, 1); return; }
+            Service s = Robolectric.buildService(cls, intent).create().get();
+            services.add(s);
+            s.onStartCommand(intent, 0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private void stopService(Intent intent) {
+        for (Service s : new ArrayList<>(services)) {
+            if (s.getClass().getName().equals(intent.getComponent().getClassName())) { s.onDestroy(); services.remove(s); }
+        }
+    }
+
+    /** The dialog on screen, or null. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts shown on the current screen (then in its dialog), in layout order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        texts(current.getWindow().getDecorView(), out);
+        if (dialog() != null) texts(dialog().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+            if (t != null && t.length() > 0 || !state.isEmpty()) out.add(String.valueOf(t).replace("\n", " / ") + state);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    /** Taps the first shown view with this text (in the dialog first), then lets the app settle. */
+    public boolean click(String text) {
+        View target = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
+        if (target == null) target = find(current.getWindow().getDecorView(), text);
+        if (target == null) return false;
+        View v = target;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+        return true;
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
