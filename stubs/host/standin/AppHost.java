@@ -55,6 +55,7 @@ public class AppHost {
         host.address = one("address", null);
         host.subLocality = one("sublocality", null);
         host.timeZone = one("tz", host.timeZone);
+        host.heading = Double.parseDouble(one("heading", "0"));
         host.offline = has("offline");
         host.denyLocation = has("deny-location");
         host.gpsOff = has("gps-off");

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -44,6 +46,8 @@ public class Host {
     public String country = "Malaysia", state = "Wilayah Persekutuan Kuala Lumpur", city = "Kuala Lumpur";
     public String subLocality, address, timeZone = "Asia/Kuala_Lumpur";
     public boolean offline, denyLocation, gpsOff, noFix, noAddress;
+    /** Where the phone, lying flat, points (degrees from magnetic north). */
+    public double heading = 0;
 
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
@@ -96,6 +100,16 @@ public class Host {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
+    /** The accelerometer and magnetometer of a phone lying flat, pointing at heading. */
+    public void sense() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        double h = Math.toRadians(heading);
+        Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), mag = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {0f, 0f, 9.81f}).build(), acc);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag,
+                new float[] {(float) (-30 * Math.sin(h)), (float) (30 * Math.cos(h)), -40f}).build(), mag);
+    }
+
     /** Launches what the manifest's launcher names, and lets the app settle. */
     public Activity launch() {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -123,6 +137,7 @@ public class Host {
         long now = System.currentTimeMillis(), quietSince = now, deadline = now + 30000, lastFix = now;
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1200) {
             if (System.currentTimeMillis() - lastFix > 1000) { fix(); lastFix = System.currentTimeMillis(); }
+            sense();
             boolean moved = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
@@ -210,8 +225,14 @@ public class Host {
         if (target == null) target = find(current.getWindow().getDecorView(), text);
         if (target == null) return false;
         View v = target;
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         settle();
         return true;
     }

@@ -20,7 +20,8 @@ import standin.StandInServer
  * Runs the app as its host does (standin.Host) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [HostGeocoder::class])
+// a tall screen, so that whole lists and menus are laid out
+@Config(shadows = [HostGeocoder::class], qualifiers = "w360dp-h1600dp")
 abstract class AppTest {
 
     companion object {

@@ -588,9 +588,8 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
         // still advance before that.
         if (mLastAccelerometerSet && mLastMagnetometerSet) {
             currentBearing = azimuth.toDouble()
-            // The qibla bearing is measured as 360 minus the magnitude of the computed angle. For
-            // example, an angle of 67 gives 293.
-            qiblatBearing = 360.0 - Math.abs(qiblatAngle)
+            // The signed qibla angle as a bearing in [0, 360). For example, -67 gives 293.
+            qiblatBearing = (qiblatAngle + 360) % 360
             setQiblatImageOpacity(currentBearing, qiblatBearing)
             val rotation = ivCompassArrow.rotation + smoothDelta
             ivCompassArrow.rotation = rotation.toFloat()

@@ -333,8 +333,8 @@ class QiblatCompassActivity : AppCompatActivity(), SensorEventListener, Location
 
         currentBearing = azimuth.toDouble()
 
-        // Taken from the absolute angle, so the sign of qiblatAngle has no effect here.
-        qiblatBearing = 360 - Math.abs(qiblatAngle)
+        // The signed qibla angle as a bearing in [0, 360). For example, -67 gives 293.
+        qiblatBearing = (qiblatAngle + 360) % 360
 
         setQiblatImageOpacity(currentBearing, qiblatBearing)
 
