@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,9 +33,12 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = HostGeocoder.class)
 public class AppHost {
 
+    /** The device's time zone is set before the app starts. */
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+        Matcher tz = Pattern.compile("\"--tz\" \"([^\"]+)\"").matcher(System.getProperty("host.args", ""));
+        TimeZone.setDefault(TimeZone.getTimeZone(tz.find() ? tz.group(1) : "Asia/Kuala_Lumpur"));
     }
 
     private final Map<String, List<String>> opts = new LinkedHashMap<>();
@@ -54,7 +58,6 @@ public class AppHost {
         host.city = one("city", host.city);
         host.address = one("address", null);
         host.subLocality = one("sublocality", null);
-        host.timeZone = one("tz", host.timeZone);
         host.heading = Double.parseDouble(one("heading", "0"));
         host.offline = has("offline");
         host.denyLocation = has("deny-location");
@@ -71,6 +74,7 @@ public class AppHost {
             System.out.println("\n>>> " + action);
             if (verb.equals("click")) { if (!host.click(arg)) System.out.println("(nothing shows \"" + arg + "\")"); }
             else if (verb.equals("back")) { host.current.onBackPressed(); host.settle(); }
+            else if (verb.equals("alarm")) { if (!host.fireNext()) System.out.println("(no alarm set)"); }
             else System.out.println("(unknown action)");
             show();
         }

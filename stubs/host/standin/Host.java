@@ -7,6 +7,7 @@ package standin;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,7 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     public double lat = 3.139, lon = 101.687;
     public String country = "Malaysia", state = "Wilayah Persekutuan Kuala Lumpur", city = "Kuala Lumpur";
-    public String subLocality, address, timeZone = "Asia/Kuala_Lumpur";
+    public String subLocality, address;
+    /** The device's time zone; null keeps the one it started with (set it before the app starts). */
+    public String timeZone;
     public boolean offline, denyLocation, gpsOff, noFix, noAddress;
     /** Where the phone, lying flat, points (degrees from magnetic north). */
     public double heading = 0;
@@ -59,7 +63,7 @@ public class Host {
 
     /** Gives the device its state; call before launching. */
     public Host device() {
-        TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
+        if (timeZone != null) TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
         if (!denyLocation) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         else shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -190,6 +194,31 @@ public class Host {
         for (Service s : new ArrayList<>(services)) {
             if (s.getClass().getName().equals(intent.getComponent().getClassName())) { s.onDestroy(); services.remove(s); }
         }
+    }
+
+    /** The app's alarm set with this request code, or null. */
+    public ShadowAlarmManager.ScheduledAlarm alarm(int requestCode) {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
+            if (a.operation != null && shadowOf(a.operation).getRequestCode() == requestCode) return a;
+        }
+        return null;
+    }
+
+    /** The time comes for an alarm: Android sends its intent; then the app settles. */
+    public void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        shadowOf(alarmManager()).fireAlarm(alarm);
+        settle();
+    }
+
+    /** Fires the alarm that is due first, if any. */
+    public boolean fireNext() {
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarmManager()).peekNextScheduledAlarm();
+        if (next != null) fire(next);
+        return next != null;
+    }
+
+    private AlarmManager alarmManager() {
+        return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
 
     /** The dialog on screen, or null. */

@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers
 import my.com.ralvobex.raudhah.db.SolatDB
 import my.com.ralvobex.raudhah.db.models.SolatTime
 import my.com.ralvobex.raudhah.utils.PreferencesManager
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -25,10 +26,18 @@ import standin.StandInServer
 abstract class AppTest {
 
     companion object {
+        /** The device's time zone: set before the app starts, and again for each test. */
+        var deviceZone = "Asia/Kuala_Lumpur"
+            set(zone) {
+                field = zone
+                TimeZone.setDefault(TimeZone.getTimeZone(zone))
+            }
+
         @BeforeClass
         @JvmStatic
         fun server() {
             StandInServer.start()
+            deviceZone = "Asia/Kuala_Lumpur"
         }
     }
 
@@ -36,6 +45,7 @@ abstract class AppTest {
 
     @Before
     fun serverUp() {
+        deviceZone = deviceZone
         server.down.clear()
     }
 

@@ -15,13 +15,14 @@ import my.com.ralvobex.raudhah.db.models.SolatTime
 @Database(entities = [SolatTime::class], version = 2, exportSchema = false)
 abstract class SolatDB: RoomDatabase() {
     abstract fun solatDao():SolatTimesDao
-    private val migrationTo2: Migration = object:Migration(1, 2) {
-        override fun migrate(database: SupportSQLiteDatabase) {
-            // No schema changes from version 1 to 2.
-        }
-    }
 
     companion object {
+        private val migrationTo2: Migration = object:Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                // No schema changes from version 1 to 2.
+            }
+        }
+
         @Volatile private var instance: SolatDB? = null
 
         /**
@@ -35,7 +36,7 @@ abstract class SolatDB: RoomDatabase() {
                         context.applicationContext,
                         SolatDB::class.java,
                         "raudhah_dbv2"
-                    ).build()
+                    ).addMigrations(migrationTo2).build()
                 this.instance = solatDbInstance
                 instance as SolatDB
             }

@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
 import android.util.Log
@@ -96,6 +97,12 @@ class PrayerNotiUtil {
             val channel = NotificationChannel(channelId, name, importanceByBuild)
             channel.setShowBadge(showBadge)
             channel.description = description
+
+            // A prayer's channel sounds its azan
+            if (name in listOf(AppConstants.IMSAK, AppConstants.SUBUH, AppConstants.SYURUK, AppConstants.DHUHA,
+                    AppConstants.ZOHOR, AppConstants.ASAR, AppConstants.MAGHRIB, AppConstants.ISYAK)) {
+                channel.setSound(azanSound(name), AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build())
+            }
 
             // Set and create vibration pattern
             if (vibrate)
@@ -523,11 +530,7 @@ class PrayerNotiUtil {
      */
     fun buildNotification(context: Context, prayer: PrayerWithDate): NotificationCompat.Builder {
         val channelId = "${context.packageName}-${prayer.name}"
-        val soundUri = if (prayer.name == AppConstants.SUBUH) {
-            Uri.parse("android.resource://${context.packageName}/${R.raw.subuh}")
-        } else {
-            Uri.parse("android.resource://${context.packageName}/${R.raw.azan}")
-        }
+        val soundUri = azanSound(prayer.name)
 
         // Imsak, Syuruk and Dhuha use the alternate content string (prayer_note_content2). The
         // other prayers use prayer_note_content.
@@ -539,7 +542,8 @@ class PrayerNotiUtil {
                 setSmallIcon(R.drawable.ic_azan_default)
                 priority = NotificationManager.IMPORTANCE_MAX
                 setVibrate(vibrationPattern)
-                setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
+                setSound(soundUri)
+                setDefaults(Notification.DEFAULT_VIBRATE)
             }
         } else {
             NotificationCompat.Builder(context, channelId).apply {
@@ -549,11 +553,21 @@ class PrayerNotiUtil {
                 setSmallIcon(R.drawable.ic_azan_default)
                 priority = NotificationManager.IMPORTANCE_MAX
                 setVibrate(vibrationPattern)
-                setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
+                setSound(soundUri)
+                setDefaults(Notification.DEFAULT_VIBRATE)
             }
         }
 
         return mBuilder
+    }
+
+    /**
+     * Subuh has its own azan; every other prayer the common one.
+     */
+    private fun azanSound(name: String): Uri = if (name == AppConstants.SUBUH) {
+        Uri.parse("android.resource://${context.packageName}/${R.raw.subuh}")
+    } else {
+        Uri.parse("android.resource://${context.packageName}/${R.raw.azan}")
     }
 
     fun buildUpdatePrayerTimeNotification(context: Context): NotificationCompat.Builder {

@@ -219,8 +219,8 @@ class PrayerTimeActivity : AppCompatActivity() {
                         timeIcon.setImageDrawable(nextPr.icon)
                     }
 
-                    // The index is taken from the filtered list, not from the full prayer list.
-                    val smoothPos = it.indexOf(nextPr)
+                    // The row of the next prayer in the full list shown.
+                    val smoothPos = prayers.indexOf(nextPr)
                     mrecycler.smoothScrollToPosition(smoothPos)
                 } else {
                     Log.e("Raudhah", "current prayertime null $curTime")
