@@ -32,9 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +93,25 @@ public class Host {
         a.setAddressLine(0, address != null ? address : city + ", " + state + ", " + country);
         HostGeocoder.KNOWN.clear();
         if (!noAddress) HostGeocoder.KNOWN.add(a);
+        ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         return this;
+    }
+
+    /** The media player knows a stream's length: it reads the WAV header of what the URL serves. */
+    static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            try (InputStream in = new URL((String) f.get(source)).openStream()) {
+                ByteBuffer h = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                return new ShadowMediaPlayer.MediaInfo((int) (h.getInt(40) * 1000L / h.getInt(28)), 0);
+            }
+        } catch (Exception e) {
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        }
     }
 
     /** The GPS reports the fix, as it does every second or so while anything listens. */
@@ -138,12 +160,22 @@ public class Host {
 
     /** Runs the main looper, the services and activities the app starts, until nothing moves. */
     public Host settle() {
-        long now = System.currentTimeMillis(), quietSince = now, deadline = now + 30000, lastFix = now;
+        return settle(20000);
+    }
+
+    /**
+     * The same, for at most the given time; the device's clock runs as the real one does, so a
+     * screen that keeps ticking (a playing track) settles only at the limit.
+     */
+    public Host settle(long maxMillis) {
+        long now = System.currentTimeMillis(), quietSince = now, deadline = now + maxMillis, lastFix = now, last = now;
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1200) {
             if (System.currentTimeMillis() - lastFix > 1000) { fix(); lastFix = System.currentTimeMillis(); }
             sense();
             boolean moved = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long t = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, t - last)));
+            last = t;
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 moved = true;

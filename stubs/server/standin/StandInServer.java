@@ -45,6 +45,7 @@ public final class StandInServer {
     private static StandInServer running;
 
     private final HttpServer http;
+    private final AppApi api = new AppApi(this);
     private final Path data;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     /** Path prefixes (e.g. "/waktusolat/") that answer 503, to take a source down. */
@@ -81,7 +82,10 @@ public final class StandInServer {
             for (String prefix : down) if (path.startsWith(prefix)) { send(ex, 503, "{\"error\":\"down\"}"); return; }
             Object body = route(path, q, ex);
             if (body == null) send(ex, 404, "{\"error\":\"not found\"}");
+            else if (body instanceof byte[]) send(ex, 200, "audio/wav", (byte[]) body);
             else send(ex, 200, body instanceof String ? (String) body : gson.toJson(body));
+        } catch (SecurityException e) {
+            send(ex, 401, gson.toJson(Collections.singletonMap("error", e.getMessage())));
         } catch (IllegalArgumentException e) {
             send(ex, 400, gson.toJson(Collections.singletonMap("error", e.getMessage())));
         } catch (Exception e) {
@@ -98,6 +102,7 @@ public final class StandInServer {
             return values;
         }
         if (path.equals("/raudhah/api/v1/oauth/token")) return token(q);
+        if (path.startsWith("/raudhah/")) return api.route(path.substring(9), q, ex.getRequestHeaders().getFirst("Authorization"));
         if (path.equals("/aladhan/v1/calendar")) return aladhan(q);
         if (path.equals("/waktusolat/v1/solat")) return jakim(q);
         if (path.equals("/esolat/index.php") && "esolatApi/takwimsolat".equals(q.get("r"))) return esolat(q);
@@ -262,8 +267,11 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(b); }
     }

@@ -3,6 +3,8 @@ package my.com.ralvobex.raudhah.mp
 import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -21,6 +23,7 @@ class PlayerHolder(context: Context) : PlayerAdapter {
     private var mContext: Context = context.applicationContext
     private var mExecutor: ScheduledExecutorService? = null
     private var mSeekbarPositionUpdateTask: Runnable? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
     var playbackListener: PlaybackInfoListener? = null
     val PLAYBACK_POSITION_REFRESH_INTERVAL_MS : Int = 1000
 
@@ -155,7 +158,8 @@ class PlayerHolder(context: Context) : PlayerAdapter {
         // Ticks while paused report nothing, so the last shown position stays.
         if (mMediaPlayer != null && isPlaying()) {
             val currentPosition = mMediaPlayer?.currentPosition
-            playbackListener?.onPositionChanged(currentPosition ?: 0)
+            // Listeners update views, so the position is handed over on the main thread.
+            mainHandler.post { playbackListener?.onPositionChanged(currentPosition ?: 0) }
         }
     }
 

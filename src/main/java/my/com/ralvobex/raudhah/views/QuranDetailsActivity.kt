@@ -443,13 +443,13 @@ class QuranDetailsActivity : AppCompatActivity() {
         }
 
         /**
-         * Takes milliseconds; hours are dropped, so 3,725,000 ms becomes 3725 s and 62 min, shown
-         * as "02:05".
+         * Takes milliseconds; an hour or more shows the hours, so 3,725,000 ms is "01:02:05".
          */
         private fun convertToTime(mills: Int):String{
             val seconds = mills / 1000
             val minutes = seconds / 60
-            return String.format("%02d",(minutes%60))+":"+String.format("%02d",(seconds%60))
+            val hours = if (minutes >= 60) String.format("%02d:", minutes / 60) else ""
+            return hours+String.format("%02d",(minutes%60))+":"+String.format("%02d",(seconds%60))
         }
 
     }

@@ -1,0 +1,191 @@
+// Stand-in server part: the app's own API (api/v1/...) over the small data files in
+// stubs/server/data; every call but the token one needs a token the server issued.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class AppApi {
+    private final StandInServer server;
+
+    AppApi(StandInServer server) { this.server = server; }
+
+    /** Answers a path below /raudhah/, or null when there is no such resource. */
+    Object route(String path, Map<String, String> q, String authorization) throws IOException {
+        if (path.startsWith("audio/")) return audio(path.substring(6));
+        if (!path.startsWith("api/v1/")) return null;
+        if (authorization == null || !server.tokens.contains(authorization)) throw new SecurityException("no valid token");
+        String[] p = path.substring(7).split("/");
+        switch (p[0]) {
+            case "surahs": return p.length == 1 ? surahs() : surah(Integer.parseInt(p[1]), q);
+            case "juzs": return p.length == 1 ? juzs() : juz(Integer.parseInt(p[1]), q);
+            default: return null;
+        }
+    }
+
+    // ---- Quran
+
+    private JsonObject quran() throws IOException {
+        return JsonParser.parseString(server.read("quran.json")).getAsJsonObject();
+    }
+
+    private static JsonObject chapter(JsonObject s) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", s.get("id").getAsInt());
+        c.addProperty("name", s.get("name").getAsString());
+        c.addProperty("arabic_name", s.get("arabic_name").getAsString());
+        c.addProperty("total_of_verse", s.getAsJsonArray("verses").size());
+        c.addProperty("meaning", s.get("meaning").getAsString());
+        return c;
+    }
+
+    private Object surahs() throws IOException {
+        JsonObject quran = quran(), data = changelog(quran);
+        JsonArray list = new JsonArray();
+        for (JsonElement s : quran.getAsJsonArray("surahs")) list.add(chapter(s.getAsJsonObject()));
+        data.add("surahs", list);
+        return wrap(data);
+    }
+
+    private JsonObject changelog(JsonObject quran) {
+        JsonObject d = new JsonObject();
+        d.addProperty("latest_changelog", quran.get("changelog").getAsString());
+        d.addProperty("latest_changelog_date", quran.get("changelog_date").getAsString());
+        return d;
+    }
+
+    private Object surah(int id, Map<String, String> q) throws IOException {
+        JsonObject quran = quran();
+        for (JsonElement e : quran.getAsJsonArray("surahs")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("id").getAsInt() != id) continue;
+            JsonObject d = changelog(quran);
+            for (Map.Entry<String, JsonElement> f : chapter(s).entrySet()) d.add(f.getKey(), f.getValue());
+            d.add("mp3", fullAudio("surah-" + id));
+            d.add("verses", verses(s, 1, Integer.MAX_VALUE, q));
+            return wrap(d);
+        }
+        return null;
+    }
+
+    private Object juzs() throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : quran().getAsJsonArray("juzs")) {
+            JsonObject j = e.getAsJsonObject(), out = new JsonObject();
+            int n = j.get("juz_number").getAsInt();
+            out.addProperty("id", n);
+            out.addProperty("juz_number", n);
+            out.addProperty("start_surah", j.get("start_surah").getAsString());
+            out.addProperty("start_verse", j.getAsJsonArray("start").get(1).getAsInt());
+            out.addProperty("end_surah", j.get("end_surah").getAsString());
+            out.addProperty("end_verse", j.getAsJsonArray("end").get(1).getAsInt());
+            out.addProperty("created_at", "2026-12-01 00:00:00");
+            list.add(out);
+        }
+        JsonObject data = new JsonObject();
+        data.add("juzs", list);
+        return wrap(data);
+    }
+
+    /** A juz: every verse the data holds between its first and last verse. */
+    private Object juz(int number, Map<String, String> q) throws IOException {
+        JsonObject quran = quran();
+        for (JsonElement e : quran.getAsJsonArray("juzs")) {
+            JsonObject j = e.getAsJsonObject();
+            if (j.get("juz_number").getAsInt() != number) continue;
+            int fromSurah = j.getAsJsonArray("start").get(0).getAsInt(), fromVerse = j.getAsJsonArray("start").get(1).getAsInt();
+            int toSurah = j.getAsJsonArray("end").get(0).getAsInt(), toVerse = j.getAsJsonArray("end").get(1).getAsInt();
+            JsonArray verses = new JsonArray();
+            for (JsonElement se : quran.getAsJsonArray("surahs")) {
+                JsonObject s = se.getAsJsonObject();
+                int id = s.get("id").getAsInt();
+                if (id < fromSurah || id > toSurah) continue;
+                verses.addAll(verses(s, id == fromSurah ? fromVerse : 1, id == toSurah ? toVerse : Integer.MAX_VALUE, q));
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("juz_number", number);
+            d.add("mp3", fullAudio("juz-" + number));
+            d.add("verses", verses);
+            return wrap(d);
+        }
+        return null;
+    }
+
+    private JsonArray verses(JsonObject s, int from, int to, Map<String, String> q) {
+        int id = s.get("id").getAsInt();
+        boolean english = "2".equals(q.getOrDefault("language_id", "2"));
+        JsonArray out = new JsonArray();
+        JsonArray verses = s.getAsJsonArray("verses");
+        for (int n = from; n <= Math.min(to, verses.size()); n++) {
+            JsonArray v = verses.get(n - 1).getAsJsonArray();
+            JsonObject verse = new JsonObject();
+            verse.addProperty("sentence_number", n);
+            verse.addProperty("text", v.get(0).getAsString());
+            JsonArray translations = new JsonArray();
+            if (english) {
+                JsonObject t = new JsonObject();
+                t.addProperty("language_name", "English");
+                t.addProperty("language_code", "en");
+                t.addProperty("language_id", 2);
+                t.addProperty("text", v.get(1).getAsString());
+                translations.add(t);
+            }
+            verse.add("translations", translations);
+            JsonObject a = new JsonObject();
+            a.addProperty("id", id * 1000 + n);
+            a.addProperty("surah_id", id);
+            a.addProperty("verse_id", n);
+            a.addProperty("reciter_id", 1);
+            a.addProperty("file_name", server.url() + "/raudhah/audio/" + id + "-" + n + ".mp3");
+            JsonArray mp3 = new JsonArray();
+            mp3.add(a);
+            verse.add("mp3", mp3);
+            out.add(verse);
+        }
+        return out;
+    }
+
+    private JsonArray fullAudio(String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("file_name", server.url() + "/raudhah/audio/" + name + ".mp3");
+        JsonArray list = new JsonArray();
+        list.add(a);
+        return list;
+    }
+
+    /**
+     * A recitation stands in as a tone (8 kHz 8-bit mono WAV), 20 to 79 seconds long by
+     * its name, so that players and downloads have real bytes of a known length.
+     */
+    static byte[] audio(String name) {
+        if (!name.endsWith(".mp3")) return null;
+        int rate = 8000, samples = rate * (20 + Math.abs(name.hashCode()) % 60);
+        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
+        for (int i = 0; i < samples; i++) b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return b.array();
+    }
+
+    /** Milliseconds of sound in a WAV made by audio(). */
+    static long duration(byte[] wav) {
+        return (wav.length - 44) * 1000L / 8000;
+    }
+
+    private static JsonObject wrap(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return o;
+    }
+}
