@@ -1,5 +1,5 @@
 // Stand-in server part: the app's own API (api/v1/...) over the small data files in
-// stubs/server/data; every call but the token one needs a token the server issued.
+// stubs/server/data; what the app reads through QuranService needs a token the server issued.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -25,11 +25,14 @@ final class AppApi {
     Object route(String path, Map<String, String> q, String authorization) throws IOException {
         if (path.startsWith("audio/")) return audio(path.substring(6));
         if (!path.startsWith("api/v1/")) return null;
-        if (authorization == null || !server.tokens.contains(authorization)) throw new SecurityException("no valid token");
         String[] p = path.substring(7).split("/");
+        // what the app reads through QuranService carries the token
+        boolean needsToken = !p[0].equals("playlists") && !p[0].equals("restaurants");
+        if (needsToken && (authorization == null || !server.tokens.contains(authorization))) throw new SecurityException("no valid token");
         switch (p[0]) {
             case "surahs": return p.length == 1 ? surahs() : surah(Integer.parseInt(p[1]), q);
             case "juzs": return p.length == 1 ? juzs() : juz(Integer.parseInt(p[1]), q);
+            case "playlists": return p.length == 1 ? playlists() : null;
             default: return null;
         }
     }
@@ -162,6 +165,103 @@ final class AppApi {
         JsonArray list = new JsonArray();
         list.add(a);
         return list;
+    }
+
+    // ---- videos
+
+    JsonObject media() throws IOException {
+        return JsonParser.parseString(server.read("media.json")).getAsJsonObject();
+    }
+
+    private Object playlists() throws IOException {
+        JsonObject media = media();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : media.getAsJsonArray("playlists")) {
+            JsonObject p = e.getAsJsonObject(), out = new JsonObject();
+            String id = p.get("id").getAsString();
+            out.addProperty("endpoint", "playlist/" + id);
+            out.addProperty("publishedAt", p.get("publishedAt").getAsString());
+            out.addProperty("title", p.get("title").getAsString());
+            out.addProperty("description", p.get("description").getAsString());
+            out.addProperty("cover", server.url() + "/raudhah/cover/" + id + ".png");
+            out.addProperty("itemCount", media.getAsJsonObject("videos").getAsJsonArray(id).size());
+            out.addProperty("order", p.get("order").getAsInt());
+            out.addProperty("type", p.get("type").getAsInt());
+            list.add(out);
+        }
+        JsonObject o = new JsonObject();
+        o.add("playlists", list);
+        return o;
+    }
+
+    /** A channel playlist's videos, a page of per_page at a time, in the paginator's shape. */
+    Object channelPlaylist(String id, Map<String, String> q) throws IOException {
+        JsonObject media = media();
+        JsonArray all = media.getAsJsonObject("videos").getAsJsonArray(id);
+        if (all == null) return null;
+        String channelId = media.getAsJsonObject("channel").get("id").getAsString();
+        String channelTitle = media.getAsJsonObject("channel").get("title").getAsString();
+        List<JsonObject> videos = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject v = all.get(i).getAsJsonObject(), d = new JsonObject();
+            String vid = v.get("video_id").getAsString();
+            d.addProperty("id", i + 1);
+            d.addProperty("video_id", vid);
+            d.addProperty("etag", Integer.toHexString(vid.hashCode()));
+            d.addProperty("published_at", v.get("published_at").getAsString());
+            d.addProperty("playlist_id", id);
+            d.addProperty("channel_id", channelId);
+            d.addProperty("video_title", v.get("title").getAsString());
+            d.addProperty("channel_title", channelTitle);
+            d.addProperty("description", v.get("description").getAsString());
+            String[][] sizes = {{"default", "120", "90"}, {"medium", "320", "180"}, {"high", "480", "360"}, {"standard", "640", "480"}, {"maxres", "1280", "720"}};
+            for (String[] s : sizes) {
+                d.addProperty(s[0] + "_thumbnail_url", server.url() + "/raudhah/thumb/" + vid + "/" + s[0] + ".jpg");
+                d.addProperty(s[0] + "_thumbnail_width", Integer.valueOf(s[1]));
+                d.addProperty(s[0] + "_thumbnail_height", Integer.valueOf(s[2]));
+            }
+            d.addProperty("category_id", 27);
+            d.addProperty("live_broadcast_content", "none");
+            d.addProperty("tags", "");
+            d.addProperty("position", String.valueOf(i));
+            for (String count : new String[] {"like_count", "view_count", "dislike_count", "comment_count", "favorite_count"}) d.addProperty(count, 0);
+            d.addProperty("duration", v.get("duration").getAsString());
+            d.addProperty("dimension", "2d");
+            d.addProperty("definition", "hd");
+            d.addProperty("caption", "false");
+            d.addProperty("licensed_content", "true");
+            d.addProperty("projection", "rectangular");
+            d.addProperty("upload_status", "processed");
+            d.addProperty("privacy_status", "public");
+            d.addProperty("flag", 1);
+            d.addProperty("created_at", v.get("published_at").getAsString());
+            d.addProperty("updated_at", v.get("published_at").getAsString());
+            videos.add(d);
+        }
+        return page(videos, q, server.url() + "/tube/playlist/" + id, 10);
+    }
+
+    /** One page of a list in the paginator's shape; prev/next are null on the first/last page. */
+    static JsonObject page(List<JsonObject> items, Map<String, String> q, String path, int perPage) {
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        int last = Math.max(1, (items.size() + perPage - 1) / perPage);
+        int from = (page - 1) * perPage;
+        JsonArray data = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + perPage); i++) data.add(items.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("current_page", page);
+        o.addProperty("first_page_url", path + "?page=1");
+        o.addProperty("from", from + 1);
+        o.addProperty("last_page", last);
+        o.addProperty("last_page_url", path + "?page=" + last);
+        o.addProperty("next_page_url", page < last ? path + "?page=" + (page + 1) : null);
+        o.addProperty("path", path);
+        o.addProperty("per_page", perPage);
+        o.addProperty("prev_page_url", page > 1 ? path + "?page=" + (page - 1) : null);
+        o.addProperty("to", from + data.size());
+        o.addProperty("total", items.size());
+        o.add("data", data);
+        return o;
     }
 
     /**

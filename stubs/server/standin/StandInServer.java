@@ -103,6 +103,7 @@ public final class StandInServer {
         }
         if (path.equals("/raudhah/api/v1/oauth/token")) return token(q);
         if (path.startsWith("/raudhah/")) return api.route(path.substring(9), q, ex.getRequestHeaders().getFirst("Authorization"));
+        if (path.startsWith("/tube/playlist/")) return api.channelPlaylist(path.substring(15), q);
         if (path.equals("/aladhan/v1/calendar")) return aladhan(q);
         if (path.equals("/waktusolat/v1/solat")) return jakim(q);
         if (path.equals("/esolat/index.php") && "esolatApi/takwimsolat".equals(q.get("r"))) return esolat(q);
