@@ -33,6 +33,9 @@ final class AppApi {
             case "surahs": return p.length == 1 ? surahs() : surah(Integer.parseInt(p[1]), q);
             case "juzs": return p.length == 1 ? juzs() : juz(Integer.parseInt(p[1]), q);
             case "playlists": return p.length == 1 ? playlists() : null;
+            case "doa": return p.length == 2 ? doaList() : doa(Integer.parseInt(p[2]));
+            case "tazkirahs": return tazkirahs(q);
+            case "kata_mutiara": return kataMutiara(q);
             default: return null;
         }
     }
@@ -165,6 +168,85 @@ final class AppApi {
         JsonArray list = new JsonArray();
         list.add(a);
         return list;
+    }
+
+    // ---- duaa, tadhkirah, words of wisdom
+
+    private JsonObject content() throws IOException {
+        return JsonParser.parseString(server.read("content.json")).getAsJsonObject();
+    }
+
+    private Object doaList() throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : content().getAsJsonArray("doa")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", e.getAsJsonObject().get("id").getAsInt());
+            d.addProperty("title", e.getAsJsonObject().get("title").getAsString());
+            list.add(d);
+        }
+        return list;
+    }
+
+    private Object doa(int id) throws IOException {
+        for (JsonElement e : content().getAsJsonArray("doa")) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("id").getAsInt() != id) continue;
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            out.addProperty("title", d.get("title").getAsString());
+            out.addProperty("description", d.get("description").getAsString());
+            out.addProperty("created_at", "2026-11-01 08:00:00");
+            out.addProperty("updated_at", "2026-11-01 08:00:00");
+            out.addProperty("cleanDescription", d.get("clean").getAsString());
+            return out;
+        }
+        return null;
+    }
+
+    static final int PER_PAGE = 10;
+
+    /** The laravel-style meta of a page: pagination with total, current_page and total_pages. */
+    private static JsonObject meta(int total, int page) {
+        JsonObject pagination = new JsonObject(), meta = new JsonObject();
+        pagination.addProperty("total", total);
+        pagination.addProperty("current_page", page);
+        pagination.addProperty("total_pages", (total + PER_PAGE - 1) / PER_PAGE);
+        meta.add("pagination", pagination);
+        return meta;
+    }
+
+    private Object tazkirahs(Map<String, String> q) throws IOException {
+        JsonArray all = content().getAsJsonArray("tazkirah"), data = new JsonArray();
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++) {
+            JsonObject t = all.get(i).getAsJsonObject(), d = new JsonObject();
+            d.addProperty("id", i + 1);
+            d.addProperty("title", t.get("title").getAsString());
+            d.addProperty("description", t.get("description").getAsString());
+            d.addProperty("created_at", String.format("2026-11-%02d 09:00:00", i + 1));
+            data.add(d);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        o.add("meta", meta(all.size(), page));
+        return o;
+    }
+
+    private Object kataMutiara(Map<String, String> q) throws IOException {
+        JsonArray all = content().getAsJsonArray("kata_mutiara"), data = new JsonArray();
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", i + 1);
+            d.addProperty("text", all.get(i).getAsString());
+            d.addProperty("created_at", String.format("2026-10-%02d 09:00:00", i + 1));
+            data.add(d);
+        }
+        JsonObject kata = new JsonObject(), inner = new JsonObject();
+        inner.add("data", data);
+        inner.add("meta", meta(all.size(), page));
+        kata.add("kata_mutiara", inner);
+        return wrap(kata);
     }
 
     // ---- videos

@@ -50,6 +50,8 @@ public final class StandInServer {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     /** Path prefixes (e.g. "/waktusolat/") that answer 503, to take a source down. */
     public final Set<String> down = Collections.synchronizedSet(new HashSet<>());
+    /** Every request served, as "METHOD path?query", oldest first. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Tokens issued so far. */
     public final Set<String> tokens = Collections.synchronizedSet(new HashSet<>());
 
@@ -76,6 +78,7 @@ public final class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         if ("POST".equals(ex.getRequestMethod())) q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         try {

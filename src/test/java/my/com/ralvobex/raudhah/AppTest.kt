@@ -47,6 +47,7 @@ abstract class AppTest {
     fun serverUp() {
         deviceZone = deviceZone
         server.down.clear()
+        server.requests.clear()
     }
 
     /**

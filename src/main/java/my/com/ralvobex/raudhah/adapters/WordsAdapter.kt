@@ -65,7 +65,7 @@ class WordsAdapter: RecyclerView.Adapter<BaseViewHolder<*>>() {
                 .replace("p\\.p1".toRegex(), "")
                 .replace("p\\.p2".toRegex(), "")
                 .replace("span\\.s1".toRegex(), "")
-                .replace("(\\{(.*?);\\})", "")
+                .replace("(\\{(.*?);\\})".toRegex(), "")
                 .replace("</span>", "")
                 .replace("0.0px", "")
                 .replace("11.0px", "")
@@ -75,7 +75,7 @@ class WordsAdapter: RecyclerView.Adapter<BaseViewHolder<*>>() {
                 .replace("font:", "")
                 .replace("Calibri;", "")
                 .replace("margin:", "")
-                .replace("{|}", "")
+                .replace("\\{|\\}".toRegex(), "")
         }
     }
 }
