@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,14 +149,39 @@ public class Host {
         return current;
     }
 
+    /** The activities on the back stack, the current one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            current = c.get();
             opened.add(current);
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** As Android does: finished activities are destroyed, and the one below comes back. */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) continue;
+            if (i == stack.size() - 1) c.pause();
+            c.stop().destroy();
+            stack.remove(i);
+            closed = true;
+            if (i == stack.size() && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                below.restart().start().resume();
+                current = below.get();
+            }
+        }
+        return closed;
     }
 
     /** Runs the main looper, the services and activities the app starts, until nothing moves. */
@@ -191,6 +217,7 @@ public class Host {
                 else outside.add(next);
             }
             if (answerPermissionRequest()) moved = true;
+            if (closeFinished()) moved = true;
             if (moved) quietSince = System.currentTimeMillis();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }
