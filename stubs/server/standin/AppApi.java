@@ -36,6 +36,7 @@ final class AppApi {
             case "doa": return p.length == 2 ? doaList() : doa(Integer.parseInt(p[2]));
             case "tazkirahs": return tazkirahs(q);
             case "kata_mutiara": return kataMutiara(q);
+            case "restaurants": return p.length == 2 && p[1].equals("nearby") ? restaurants(q) : null;
             default: return null;
         }
     }
@@ -247,6 +248,55 @@ final class AppApi {
         inner.add("meta", meta(all.size(), page));
         kata.add("kata_mutiara", inner);
         return wrap(kata);
+    }
+
+    // ---- places
+
+    /** The data's places of one kind, nearest to (lat, lng) first, each with its distance in km. */
+    List<JsonObject> nearest(String kind, double lat, double lng) throws IOException {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(server.read("places.json")).getAsJsonObject().getAsJsonArray(kind)) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            p.addProperty("km", km(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble()));
+            all.add(p);
+        }
+        all.sort((a, b) -> Double.compare(a.get("km").getAsDouble(), b.get("km").getAsDouble()));
+        return all;
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private Object restaurants(Map<String, String> q) throws IOException {
+        double lat = Double.parseDouble(q.get("lat")), lng = Double.parseDouble(q.get("lng"));
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        List<JsonObject> near = nearest("restaurants", lat, lng);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(near.size(), page * PER_PAGE); i++) {
+            JsonObject r = near.get(i), o = new JsonObject();
+            o.addProperty("id", i + 1);
+            o.addProperty("title", r.get("title").getAsString());
+            o.addProperty("image_url_link", "");
+            o.addProperty("price", r.get("price").getAsInt());
+            o.addProperty("lat", r.get("lat").getAsDouble());
+            o.addProperty("lng", r.get("lng").getAsDouble());
+            o.addProperty("address", r.get("address").getAsString());
+            for (String s : new String[] {"contact_details", "facebook_link", "instagram_id", "youtube_video_id", "ooyala_video_id",
+                    "facebook_page_id", "ooyala_short_video_id", "price_range_type"}) o.addProperty(s, "");
+            o.addProperty("type", r.get("type").getAsString());
+            for (String n : new String[] {"number_of_likes", "update_count", "featured", "is_hidden", "off_peak_id", "like"}) o.addProperty(n, 0);
+            o.addProperty("created_at", "2026-11-01 10:00:00");
+            o.addProperty("updated_at", "2026-11-01 10:00:00");
+            o.addProperty("halal_type", "certified");
+            o.addProperty("distance", String.format(java.util.Locale.ROOT, "%.2f", r.get("km").getAsDouble()));
+            o.addProperty("user_liked", false);
+            o.addProperty("user_favourite", false);
+            list.add(o);
+        }
+        return list;
     }
 
     // ---- videos

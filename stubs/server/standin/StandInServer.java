@@ -8,6 +8,7 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -107,6 +108,7 @@ public final class StandInServer {
         if (path.equals("/raudhah/api/v1/oauth/token")) return token(q);
         if (path.startsWith("/raudhah/")) return api.route(path.substring(9), q, ex.getRequestHeaders().getFirst("Authorization"));
         if (path.startsWith("/tube/playlist/")) return api.channelPlaylist(path.substring(15), q);
+        if (path.equals("/places/maps/api/place/nearbysearch/json")) return mosques(q);
         if (path.equals("/aladhan/v1/calendar")) return aladhan(q);
         if (path.equals("/waktusolat/v1/solat")) return jakim(q);
         if (path.equals("/esolat/index.php") && "esolatApi/takwimsolat".equals(q.get("r"))) return esolat(q);
@@ -242,6 +244,33 @@ public final class StandInServer {
         r.put("bearing", String.format(Locale.ROOT, "%.2f", PrayerCalc.qibla(z[0], z[1])));
         r.put("prayerTime", days);
         return r;
+    }
+
+    // ---- places search: nearby mosques, three a page, nearest first
+
+    private Object mosques(Map<String, String> q) throws IOException {
+        if (!"mosque".equals(q.get("type")) || !"distance".equals(q.get("rankby"))) throw new IllegalArgumentException("type/rankby");
+        String[] at = q.getOrDefault("location", "").split(",");
+        if (at.length != 2) throw new IllegalArgumentException("location");
+        List<JsonObject> near = api.nearest("mosques", Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+        int from = q.containsKey("pagetoken") ? Integer.parseInt(q.get("pagetoken")) : 0;
+        List<Object> results = new ArrayList<>();
+        for (int i = from; i < Math.min(near.size(), from + 3); i++) {
+            JsonObject m = near.get(i);
+            Map<String, Object> r = new LinkedHashMap<>(), loc = new LinkedHashMap<>();
+            loc.put("lat", m.get("lat").getAsDouble());
+            loc.put("lng", m.get("lng").getAsDouble());
+            r.put("name", m.get("name").getAsString());
+            r.put("vicinity", m.get("address").getAsString());
+            r.put("geometry", Collections.singletonMap("location", loc));
+            r.put("types", List.of("mosque", "place_of_worship"));
+            results.add(r);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("results", results);
+        if (from + 3 < near.size()) out.put("next_page_token", String.valueOf(from + 3));
+        out.put("status", results.isEmpty() ? "ZERO_RESULTS" : "OK");
+        return out;
     }
 
     // ---- plumbing

@@ -31,8 +31,7 @@ class RestaurantAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
     lateinit var glide: GlideRequests
     lateinit var composite: CompositeDisposable
     /**
-     * Read only when holders are created, and each holder keeps the Location it got, so assigning
-     * a new one later does not reach rows already built.
+     * Handed to each row as it is bound, so a new location reaches recycled rows too.
      */
     lateinit var location: Location
 
@@ -63,12 +62,13 @@ class RestaurantAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
         val response = data[position]
         when(holder){
             is RestaurantHolder -> {
+                holder.location = location
                 holder.bind(response)
             }
         }
     }
 
-    class RestaurantHolder(val view: View, val glide: GlideRequests, val location: Location) : BaseViewHolder<RestaurantResponse>(view) {
+    class RestaurantHolder(val view: View, val glide: GlideRequests, var location: Location) : BaseViewHolder<RestaurantResponse>(view) {
         val context: Context = view.context
         val name: TextView = view.findViewById(R.id.name)
         val address: TextView = view.findViewById(R.id.address)

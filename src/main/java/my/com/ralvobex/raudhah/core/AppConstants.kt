@@ -32,8 +32,6 @@ object AppConstants {
     const val SUBLOCAL = "sublocal"
     const val CURRENT_LATITUDE = "current_latitude"
     const val CURRENT_LONGITUDE = "current_longitude"
-    const val PREF_LOC_LATITUTE = "pref_loc_latitude"
-    const val PREF_LOC_LONGITUDE = "pref_loc_longitude"
     const val PRAYER_CAL_METHOD = "prayer_cal_method"
     const val HIJRI_DATE_OFFSET = "hijri_date_offset"
     const val PREF_TASBIH_TOTAL = "pref_tasbih_total"

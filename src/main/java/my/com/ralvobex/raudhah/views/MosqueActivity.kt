@@ -60,10 +60,8 @@ class MosqueActivity : AppCompatActivity(), LocationListener {
         currentLocation = Location("")
 
         //use prev values from shared preference
-        val lat = prefs.getString(AppConstants.PREF_LOC_LATITUTE)!!.toDoubleOrNull()
-        currentLocation.latitude = lat ?: 3.152098
-        val lon = prefs.getString(AppConstants.PREF_LOC_LONGITUDE)!!.toDoubleOrNull()
-        currentLocation.longitude = lon ?: 101.699352
+        currentLocation.latitude = prefs.getDouble(AppConstants.CURRENT_LATITUDE, 3.152098)
+        currentLocation.longitude = prefs.getDouble(AppConstants.CURRENT_LONGITUDE, 101.699352)
 
         // Execute first api call
         executeApi()

@@ -74,10 +74,9 @@ class RestaurantActivity : AppCompatActivity(), LocationListener {
         cc = RaudhahApp.getInstance().lotameCrowdControl
 
         currentLocation = Location("")
-        // A stored coordinate that cannot be parsed falls back to a fixed default; a missing
-        // preference throws here because of the non-null assertion.
-        currentLocation.latitude = prefs.getString(AppConstants.PREF_LOC_LATITUTE)!!.toDoubleOrNull()?:3.152098
-        currentLocation.longitude = prefs.getString(AppConstants.PREF_LOC_LONGITUDE)!!.toDoubleOrNull()?:101.699352
+        // The last location start-up stored, or a fixed default when none is stored yet.
+        currentLocation.latitude = prefs.getDouble(AppConstants.CURRENT_LATITUDE, 3.152098)
+        currentLocation.longitude = prefs.getDouble(AppConstants.CURRENT_LONGITUDE, 101.699352)
 
         glide = GlideApp.with(this)
 
