@@ -4,7 +4,10 @@
 // step prints the screen: its activity, visible texts, open dialog and a screenshot PNG.
 package standin;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -43,7 +47,7 @@ public class AppHost {
 
     private final Map<String, List<String>> opts = new LinkedHashMap<>();
     private Host host;
-    private int shot;
+    private int shot, notified;
 
     @Test
     public void run() throws Exception {
@@ -75,6 +79,14 @@ public class AppHost {
             if (verb.equals("click")) { if (!host.click(arg)) System.out.println("(nothing shows \"" + arg + "\")"); }
             else if (verb.equals("back")) { host.current.onBackPressed(); host.settle(); }
             else if (verb.equals("alarm")) { if (!host.fireNext()) System.out.println("(no alarm set)"); }
+            else if (verb.equals("push")) {
+                String[] p = arg.split("\\|", -1);
+                Map<String, String> data = new LinkedHashMap<>();
+                String[] keys = {"title", "body", "url", "needLaunchWeb"};
+                for (int i = 0; i < p.length && i < keys.length; i++) data.put(keys[i], p[i]);
+                host.push(data);
+            }
+            else if (verb.equals("tap")) { if (!host.tapNotification()) System.out.println("(no notification)"); }
             else System.out.println("(unknown action)");
             show();
         }
@@ -92,6 +104,11 @@ public class AppHost {
             for (String t : shown) System.out.println("  | " + t);
         }
         for (Intent i : host.outside) System.out.println("  (opened outside the app: " + i.toUri(0) + ")");
+        List<Notification> posted = Shadows.shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification n : posted.subList(Math.min(notified, posted.size()), posted.size())) {
+            System.out.println("  (notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " - " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+        }
+        notified = posted.size();
         host.outside.clear();
         View root = host.current.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {

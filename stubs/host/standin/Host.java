@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +29,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -278,6 +285,31 @@ public class Host {
 
     private AlarmManager alarmManager() {
         return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /** A data message arrives from the push service: the app's messaging service receives it. */
+    public void push(Map<String, String> data) {
+        try {
+            Class<? extends Service> cls = Class.forName(app.getPackageName() + ".receivers.RaudhahMessagingService").asSubclass(Service.class);
+            FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(cls).create().get();
+            service.onMessageReceived(new RemoteMessage(data));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        settle();
+    }
+
+    /** The user taps the latest notification: its content intent is sent. */
+    public boolean tapNotification() {
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (all.isEmpty() || all.get(all.size() - 1).contentIntent == null) return false;
+        try {
+            all.get(all.size() - 1).contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            return false;
+        }
+        settle();
+        return true;
     }
 
     /** The dialog on screen, or null. */
