@@ -1,19 +1,12 @@
 package my.com.ralvobex.raudhah.services
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-
 import io.reactivex.Single
 
 import my.com.ralvobex.raudhah.core.AppConstants
 import my.com.ralvobex.raudhah.models.RestaurantResponse
 
-import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
@@ -35,22 +28,8 @@ interface PlacesService {
     ): Single<List<RestaurantResponse>>
 
     companion object {
-        fun create(): PlacesService = build(AppConstants.PLACES_ENDPOINT)
+        fun create(): PlacesService = retrofitService(AppConstants.PLACES_ENDPOINT)
 
-        fun createForRestuarat(): PlacesService = build(AppConstants.RAUDHAH_ENDPOINT)
-
-        private fun build(baseUrl: String): PlacesService {
-            val moshi = Moshi.Builder()
-                .add(KotlinJsonAdapterFactory())
-                .build()
-
-            return Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(MoshiConverterFactory.create(moshi))
-                .client(OkHttpClient.Builder().build())
-                .baseUrl(baseUrl)
-                .build()
-                .create(PlacesService::class.java)
-        }
+        fun createForRestuarat(): PlacesService = retrofitService(AppConstants.RAUDHAH_ENDPOINT)
     }
 }

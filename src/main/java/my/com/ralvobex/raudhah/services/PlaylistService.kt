@@ -1,8 +1,5 @@
 package my.com.ralvobex.raudhah.services
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-
 import io.reactivex.Observable
 import io.reactivex.Single
 
@@ -10,11 +7,6 @@ import my.com.ralvobex.raudhah.core.AppConstants
 import my.com.ralvobex.raudhah.models.PlaylistsResponse
 import my.com.ralvobex.raudhah.models.YoutubeResponse
 
-import okhttp3.OkHttpClient
-
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -38,18 +30,6 @@ interface PlaylistService {
     ): Observable<YoutubeResponse>
 
     companion object {
-        fun create(): PlaylistService {
-            val moshi = Moshi.Builder()
-                .add(KotlinJsonAdapterFactory())
-                .build()
-
-            return Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(MoshiConverterFactory.create(moshi))
-                .client(OkHttpClient.Builder().build())
-                .baseUrl(AppConstants.RAUDHAH_ENDPOINT)
-                .build()
-                .create(PlaylistService::class.java)
-        }
+        fun create(): PlaylistService = retrofitService(AppConstants.RAUDHAH_ENDPOINT)
     }
 }

@@ -1,19 +1,11 @@
 package my.com.ralvobex.raudhah.services
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-
 import io.reactivex.Observable
 
 import my.com.ralvobex.raudhah.models.AladhanResponse
 import my.com.ralvobex.raudhah.models.DirectJakimResponse
 import my.com.ralvobex.raudhah.models.JakimResponse
 
-import okhttp3.OkHttpClient
-
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -55,18 +47,6 @@ interface PrayerTimesService {
     ): Observable<DirectJakimResponse>
 
     companion object {
-        fun create(baseUrl: String): PrayerTimesService {
-            val moshi = Moshi.Builder()
-                .add(KotlinJsonAdapterFactory())
-                .build()
-
-            return Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(MoshiConverterFactory.create(moshi))
-                .client(OkHttpClient.Builder().build())
-                .baseUrl(baseUrl)
-                .build()
-                .create(PrayerTimesService::class.java)
-        }
+        fun create(baseUrl: String): PrayerTimesService = retrofitService(baseUrl)
     }
 }
