@@ -53,7 +53,7 @@ public class AppHost {
     public void run() throws Exception {
         parse(System.getProperty("host.args", ""));
         if (has("log")) ShadowLog.stream = System.out;
-        for (String prefix : all("down")) StandInServer.start().down.add("/" + prefix + "/");
+        for (String prefix : all("down")) StandInServer.start().down.add("/" + prefix);
         host = new Host();
         host.lat = Double.parseDouble(one("lat", "3.139"));
         host.lon = Double.parseDouble(one("lon", "101.687"));
