@@ -44,6 +44,20 @@ class GuideTest : AppTest() {
         pager.currentItem = 0
         host.settle()
         assertTrue(daily.isSelected && !sunnat.isSelected)
+
+        // the wudhu page shows its web page
+        host.current.findViewById<Button>(R.id.wudhukbtn)!!.performClick()
+        host.settle()
+        assertEquals(2, pager.currentItem)
+        val wudhu = (pager.adapter!!.instantiateItem(pager, 2) as androidx.fragment.app.Fragment).view as WebView
+        assertEquals("https://content.example/Haji-Content/Wudhu/wudhu.html", shadowOf(wudhu).lastLoadedUrl)
+    }
+
+    @Test
+    fun syahadahShowsItsPageWithTheMenuAndBanner() {
+        val host = open(SyahadahActivity::class.java)
+        assertTrue(host.texts().containsAll(listOf("Home", "Prayer Times", "Ad")))
+        assertTrue(host.texts().any { it.startsWith("Ashhadu an la ilaha illallah") })
     }
 
     @Test

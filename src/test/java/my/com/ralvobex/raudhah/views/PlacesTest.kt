@@ -58,6 +58,8 @@ class PlacesTest : AppTest() {
         val here = rows(host)
         assertEquals(listOf("Kampung Kitchen", "Nasi Kandar Pelita", "Restoran Rebung"), here.take(3).map { it.first })
         assertEquals(km(host, 3.1480, 101.6975), here[0].second, 0.05)
+        assertTrue(host.click("Kampung Kitchen"))
+        assertTrue(host.outside.single().dataString!!.startsWith("geo:0,0?q=Kampung%20Kitchen%403.148"))
 
         // the phone is now in George Town
         host.lat = 5.4164; host.lon = 100.3327
