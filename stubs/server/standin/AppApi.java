@@ -410,11 +410,6 @@ final class AppApi {
         return b.array();
     }
 
-    /** Milliseconds of sound in a WAV made by audio(). */
-    static long duration(byte[] wav) {
-        return (wav.length - 44) * 1000L / 8000;
-    }
-
     private static JsonObject wrap(JsonObject data) {
         JsonObject o = new JsonObject();
         o.add("data", data);

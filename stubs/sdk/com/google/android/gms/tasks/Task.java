@@ -42,8 +42,6 @@ public class Task<T> {
         main.post(r);
     }
 
-    public synchronized boolean isComplete() { return complete; }
-
     public synchronized boolean isSuccessful() { return complete && exception == null; }
 
     public synchronized Exception getException() { return exception; }

@@ -41,7 +41,10 @@ fun day(plus: Long = 0): LocalDate = LocalDate.now().plusDays(plus)
 
 fun at(date: LocalDate, hhmm: String) = date.atTime(LocalTime.parse(hhmm)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
-fun AppTest.row(date: LocalDate): SolatTime = rows().single { it.date == date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) }
+/** A date as the stored rows key it. */
+fun key(date: LocalDate): String = date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))
+
+fun AppTest.row(date: LocalDate): SolatTime = rows().single { it.date == key(date) }
 
 /** At about 02:00 every prayer of the day is still ahead. */
 class PrayerSwitchTest : AppTest() {
@@ -89,10 +92,10 @@ class PrayerAlarmTest : AppTest() {
         val host = host()
         host.launch()
         val tomorrow = day(1)
-        if (rows().none { it.date == tomorrow.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) }) {
+        if (rows().none { it.date == key(tomorrow) }) {
             // the app keeps one month: give the next day a row
             SolatDB.getDatabase(RuntimeEnvironment.getApplication()).solatDao()
-                .insertSolatTime(row(day()).copy(ids = 0, date = tomorrow.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))))
+                .insertSolatTime(row(day()).copy(ids = 0, date = key(tomorrow)))
                 .subscribeOn(Schedulers.io()).blockingAwait()
         }
         // the day's prayers have passed: only the midnight alarm is set

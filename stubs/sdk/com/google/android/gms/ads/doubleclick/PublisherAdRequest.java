@@ -2,15 +2,12 @@
 package com.google.android.gms.ads.doubleclick;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PublisherAdRequest {
     private final List<String> testDevices;
 
     private PublisherAdRequest(List<String> testDevices) { this.testDevices = testDevices; }
-
-    public List<String> getTestDevices() { return Collections.unmodifiableList(testDevices); }
 
     public static final class Builder {
         private final List<String> testDevices = new ArrayList<>();

@@ -27,7 +27,6 @@ public class PublisherAdView extends TextView {
     public AdListener getAdListener() { return adListener; }
     public void setAdListener(AdListener listener) { adListener = listener; }
     public void setAdSizes(AdSize... sizes) { adSizes = sizes; }
-    public AdSize[] getAdSizes() { return adSizes; }
     public String getAdUnitId() { return adUnitId; }
     public void setAdUnitId(String id) { adUnitId = id; }
 
