@@ -30,6 +30,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -339,10 +341,13 @@ public class Host {
         }
     }
 
-    /** Taps the first shown view with this text (in the dialog first), then lets the app settle. */
+    /**
+     * Taps the first shown view with this text (in the dialog first), scrolling a list to it as a
+     * user does when it lies out of view, then lets the app settle.
+     */
     public boolean click(String text) {
-        View target = dialog() != null ? find(dialog().getWindow().getDecorView(), text) : null;
-        if (target == null) target = find(current.getWindow().getDecorView(), text);
+        View target = dialog() != null ? reach(dialog().getWindow().getDecorView(), text) : null;
+        if (target == null) target = reach(current.getWindow().getDecorView(), text);
         if (target == null) return false;
         View v = target;
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
@@ -355,6 +360,25 @@ public class Host {
         }
         settle();
         return true;
+    }
+
+    /** The shown view with this text; a list that holds it out of view is scrolled to it. */
+    static View reach(View root, String text) {
+        View found = find(root, text);
+        List<RecyclerView> lists = new ArrayList<>();
+        if (found == null) lists(root, lists);
+        for (RecyclerView list : lists) {
+            while (list.canScrollVertically(-1)) list.scrollBy(0, -list.getHeight());
+            while ((found = find(list, text)) == null && list.canScrollVertically(1)) list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+            if (found != null) return found;
+        }
+        return found;
+    }
+
+    static void lists(View v, List<RecyclerView> out) {
+        if (!v.isShown()) return;
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
     }
 
     static View find(View v, String text) {
