@@ -21,7 +21,7 @@ import standin.StandInServer
  * Runs the app as its host does (standin.Host) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-// a tall screen, so that whole lists and menus are laid out
+// a tall screen, so that whole lists are laid out (the bottom menu scrolls inside its own height)
 @Config(shadows = [HostGeocoder::class], qualifiers = "w360dp-h1600dp")
 abstract class AppTest {
 
