@@ -1,10 +1,14 @@
 package my.com.ralvobex.raudhah.utils
 
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import my.com.ralvobex.raudhah.models.Locality
 import my.com.ralvobex.raudhah.models.State
+import my.com.ralvobex.raudhah.models.States
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import java.io.File
 
 class ZoneCodeTest {
 
@@ -29,5 +33,20 @@ class ZoneCodeTest {
         assertEquals("prk04", ZoneCode.getCode(perak, "Gerik", "Tasik temengor, 33300 Gerik, Perak"))
         assertEquals("prk04", ZoneCode.getCode(perak, "Grik", "Royal Belum, Grik, Perak"))
         assertEquals("prk03", ZoneCode.getCode(perak, "Grik", "Pekan Grik, Perak"))
+    }
+
+    /** The shipped states, each picked as SplashActivity does: its name contains the admin area. */
+    private val shipped = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(States::class.java)
+        .fromJson(File("src/main/assets/state_config.json").readText())!!.states
+
+    private fun state(adminArea: String) = shipped.first { it.name.contains(adminArea, true) }
+
+    @Test
+    fun shippedStatesPlaceTownsAcrossMalaysiaAndLawasFollowsTrusan() {
+        assertEquals("png01", ZoneCode.getCode(state("Pulau Pinang"), "George Town", "Lebuh Pantai, George Town, Pulau Pinang"))
+        assertEquals("sbh07", ZoneCode.getCode(state("Sabah"), "Kota Kinabalu", "Jalan Tun Razak, Kota Kinabalu, Sabah"))
+        assertEquals("wly02", ZoneCode.getCode(state("Labuan"), "Labuan", "Jalan Merdeka, Labuan"))
+        assertEquals("swk01", ZoneCode.getCode(state("Sarawak"), "Lawas", "Kampung Trusan, 98850 Lawas, Sarawak"))
+        assertEquals("swk01", ZoneCode.getCode(state("Sarawak"), "Lawas", "Jalan Punang, 98850 Lawas, Sarawak"))
     }
 }
