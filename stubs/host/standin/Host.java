@@ -356,10 +356,26 @@ public class Host {
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
         } else {
-            v.performClick();
+            // the finger lands on what lies on top at the text (a word under a button's image)
+            int[] at = new int[2];
+            target.getLocationOnScreen(at);
+            View hit = under(target.getRootView(), at[0] + target.getWidth() / 2, at[1] + target.getHeight() / 2);
+            (hit != null ? hit : v).performClick();
         }
         settle();
         return true;
+    }
+
+    /** The topmost shown clickable view at this point of the screen. */
+    static View under(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = under(((ViewGroup) v).getChildAt(i), x, y);
+            if (hit != null) return hit;
+        }
+        return v.isClickable() ? v : null;
     }
 
     /** The shown view with this text; a list that holds it out of view is scrolled to it. */
