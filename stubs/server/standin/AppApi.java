@@ -24,6 +24,7 @@ final class AppApi {
     /** Answers a path below /raudhah/, or null when there is no such resource. */
     Object route(String path, Map<String, String> q, String authorization) throws IOException {
         if (path.startsWith("audio/")) return audio(path.substring(6));
+        if (path.startsWith("cover/") || path.startsWith("thumb/") || path.startsWith("icons/")) return picture(path);
         if (!path.startsWith("api/v1/")) return null;
         String[] p = path.substring(7).split("/");
         // what the app reads through QuranService carries the token
@@ -346,8 +347,7 @@ final class AppApi {
             d.addProperty("video_title", v.get("title").getAsString());
             d.addProperty("channel_title", channelTitle);
             d.addProperty("description", v.get("description").getAsString());
-            String[][] sizes = {{"default", "120", "90"}, {"medium", "320", "180"}, {"high", "480", "360"}, {"standard", "640", "480"}, {"maxres", "1280", "720"}};
-            for (String[] s : sizes) {
+            for (String[] s : THUMB_SIZES) {
                 d.addProperty(s[0] + "_thumbnail_url", server.url() + "/raudhah/thumb/" + vid + "/" + s[0] + ".jpg");
                 d.addProperty(s[0] + "_thumbnail_width", Integer.valueOf(s[1]));
                 d.addProperty(s[0] + "_thumbnail_height", Integer.valueOf(s[2]));
@@ -371,6 +371,30 @@ final class AppApi {
             videos.add(d);
         }
         return page(videos, q, server.url() + "/tube/playlist/" + id, 10);
+    }
+
+    private static final String[][] THUMB_SIZES = {{"default", "120", "90"}, {"medium", "320", "180"}, {"high", "480", "360"}, {"standard", "640", "480"}, {"maxres", "1280", "720"}};
+
+    // ---- pictures: each one a single colour worked out from its path, so items tell apart
+
+    /** A playlist's cover, a video's thumbnail in one of its sizes, or a campaign icon the config names. */
+    private Object picture(String path) throws IOException {
+        String[] p = path.split("/");
+        JsonObject media = media();
+        if (p[0].equals("cover") && p.length == 2 && p[1].endsWith(".png")) {
+            for (JsonElement e : media.getAsJsonArray("playlists"))
+                if ((e.getAsJsonObject().get("id").getAsString() + ".png").equals(p[1])) return StandInServer.picture(path, 320, 180, "png");
+        }
+        if (p[0].equals("thumb") && p.length == 3) {
+            boolean known = false;
+            for (Map.Entry<String, JsonElement> list : media.getAsJsonObject("videos").entrySet())
+                for (JsonElement v : list.getValue().getAsJsonArray()) known |= v.getAsJsonObject().get("video_id").getAsString().equals(p[1]);
+            for (String[] s : THUMB_SIZES)
+                if (known && p[2].equals(s[0] + ".jpg")) return StandInServer.picture(path, Integer.parseInt(s[1]), Integer.parseInt(s[2]), "jpg");
+        }
+        if (p[0].equals("icons") && p.length == 2 && server.read("app_config.json").contains("\"{server}/raudhah/" + path + "\""))
+            return StandInServer.picture(path, 96, 96, "png");
+        return null;
     }
 
     /** One page of a list in the paginator's shape; prev/next are null on the first/last page. */

@@ -1,8 +1,9 @@
 // Stand-in server: answers, on a localhost port, for the servers the app talks to and that can't
 // be reached here (the app's API, Remote Config, the Aladhan, JAKIM and e-solat prayer times, the
-// places search). Everything is worked out from the request and the small data files in
-// stubs/server/data (and the app's own state_config.json asset). Run by the start command and the
-// tests; the app reaches it through the system property raudhah.server.
+// places search, the storage that holds the names' images). Everything is worked out from the
+// request and the small data files in stubs/server/data (and the app's own state_config.json
+// asset); pictures are one solid colour each. Run by the start command and the tests; the app
+// reaches it through the system property raudhah.server.
 package standin;
 
 import com.google.gson.Gson;
@@ -13,6 +14,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -29,6 +33,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.time.temporal.ChronoField;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -38,6 +43,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
     /** Client credentials the token endpoint accepts (the app's core/AppConstants). */
@@ -86,7 +93,7 @@ public final class StandInServer {
             for (String prefix : down) if (path.startsWith(prefix)) { send(ex, 503, "{\"error\":\"down\"}"); return; }
             Object body = route(path, q, ex);
             if (body == null) send(ex, 404, "{\"error\":\"not found\"}");
-            else if (body instanceof byte[]) send(ex, 200, "audio/wav", (byte[]) body);
+            else if (body instanceof byte[]) send(ex, 200, path.endsWith(".mp3") ? "audio/wav" : path.endsWith(".jpg") ? "image/jpeg" : "image/png", (byte[]) body);
             else send(ex, 200, body instanceof String ? (String) body : gson.toJson(body));
         } catch (SecurityException e) {
             send(ex, 401, gson.toJson(Collections.singletonMap("error", e.getMessage())));
@@ -101,11 +108,12 @@ public final class StandInServer {
     private Object route(String path, Map<String, String> q, HttpExchange ex) throws IOException {
         if (path.equals("/remoteconfig")) {
             Map<String, String> values = new LinkedHashMap<>();
-            values.put("APP_CONFIG", read("app_config.json"));
+            values.put("APP_CONFIG", read("app_config.json").replace("{server}", url()));
             values.put("STATE_CONFIG", new String(Files.readAllBytes(stateConfig()), StandardCharsets.UTF_8));
             return values;
         }
         if (path.equals("/raudhah/api/v1/oauth/token")) return token(q);
+        if (path.matches("/storage/Raudhah/99-names/img_name_([1-9]|[1-9][0-9])\\.png")) return picture(path, 96, 96, "png");
         if (path.startsWith("/raudhah/")) return api.route(path.substring(9), q, ex.getRequestHeaders().getFirst("Authorization"));
         if (path.startsWith("/tube/playlist/")) return api.channelPlaylist(path.substring(15), q);
         if (path.equals("/places/maps/api/place/nearbysearch/json")) return mosques(q);
@@ -274,6 +282,17 @@ public final class StandInServer {
     }
 
     // ---- plumbing
+
+    /** A picture of one solid colour, its hue worked out from the key, as PNG or JPEG bytes. */
+    static byte[] picture(String key, int w, int h, String format) throws IOException {
+        int[] pixels = new int[w * h];
+        Arrays.fill(pixels, Color.HSBtoRGB((key.hashCode() & 0xffff) / 65536f, 0.5f, 0.8f));
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, w, h, pixels, 0, w);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, format, out);
+        return out.toByteArray();
+    }
 
     private Path stateConfig() {
         return Paths.get(System.getProperty("standin.states", "src/main/assets/state_config.json"));

@@ -14,6 +14,7 @@ object AppConstants {
     val JAKIM_ENDPOINT = "$SERVER/esolat/"
     val URL_YOUTUBE_CACHE = "$SERVER/tube/"
     val PLACES_ENDPOINT = "$SERVER/places/"
+    val NAMES_IMG_ENDPOINT = "$SERVER/storage/Raudhah/99-names/"
 
     // OAuth client credentials of the app's API
     const val GRANT_TYPE = "client_credentials"

@@ -42,7 +42,7 @@ class NamesActivity : AppCompatActivity() {
     @BindView(R.id.gridrv)
     lateinit var bottomGrid : RecyclerView
 
-    private val BASE_IMG = "https://storage.googleapis.com/mpd-labs-content/Raudhah/99-names/"
+    private val BASE_IMG = AppConstants.NAMES_IMG_ENDPOINT
 
     private val namaLst = arrayListOf<NameItem>()
     private val nadapter = NamesAdapater()

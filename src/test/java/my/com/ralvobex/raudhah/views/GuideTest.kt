@@ -3,6 +3,7 @@ package my.com.ralvobex.raudhah.views
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import my.com.ralvobex.raudhah.utils.PreferencesManager
 import my.com.ralvobex.raudhah.views.fragments.SalatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -105,6 +107,8 @@ class GuideTest : AppTest() {
         val list = host.current.findViewById<RecyclerView>(R.id.mContents)!!
         assertEquals(99, list.adapter!!.itemCount)
         assertTrue(host.texts().containsAll(listOf("1", "Ar-Rahman", "The Most Gracious", "Yang Maha Pemurah")))
+        // each row's image loads from the server's storage
+        assertNotNull(list.getChildAt(0).findViewById<ImageView>(R.id.iv_name).drawable)
         list.scrollToPosition(98)
         host.settle()
         assertTrue(host.texts().containsAll(listOf("99", "As-Sabur", "The Patient")))
