@@ -380,6 +380,8 @@ final class AppApi {
     /** A playlist's cover, a video's thumbnail in one of its sizes, or a campaign icon the config names. */
     private Object picture(String path) throws IOException {
         String[] p = path.split("/");
+        if (p[0].equals("icons")) return p.length == 2 && server.read("app_config.json").contains("\"{server}/raudhah/" + path + "\"")
+                ? StandInServer.picture(path, 96, 96, "png") : null;
         JsonObject media = media();
         if (p[0].equals("cover") && p.length == 2 && p[1].endsWith(".png")) {
             for (JsonElement e : media.getAsJsonArray("playlists"))
@@ -392,8 +394,6 @@ final class AppApi {
             for (String[] s : THUMB_SIZES)
                 if (known && p[2].equals(s[0] + ".jpg")) return StandInServer.picture(path, Integer.parseInt(s[1]), Integer.parseInt(s[2]), "jpg");
         }
-        if (p[0].equals("icons") && p.length == 2 && server.read("app_config.json").contains("\"{server}/raudhah/" + path + "\""))
-            return StandInServer.picture(path, 96, 96, "png");
         return null;
     }
 
