@@ -149,9 +149,9 @@ class BottomAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
                     .add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter: JsonAdapter<AppConfig> = moshi.adapter(AppConfig::class.java)
 
-                // Only a JSON null yields null here. Malformed text throws inside this listener
-                // instead.
-                var config = jsonAdapter.fromJson(appConfig)
+                // A JSON null, an absent key ("") or malformed text yields null, and the menu keeps
+                // its static items.
+                var config = try { jsonAdapter.fromJson(appConfig) } catch (e: Exception) { null }
 
                 if(config!=null){
                     if(config!!.config.campaign.isNotEmpty()){

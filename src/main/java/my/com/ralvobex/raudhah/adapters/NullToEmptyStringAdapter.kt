@@ -43,7 +43,7 @@ object NullToEmptyStringAdapter : JsonAdapter.Factory {
         // Consumes the JSON null token and yields an empty string so a non-null String field can
         // hold it.
         JsonReader.Token.NULL -> reader.nextNull<Nothing>().let { "" }
-        else -> return null
+        else -> reader.nextString()
       }
     }
 

@@ -48,7 +48,7 @@ class RaudhahApp : Application() {
 
         fun getInstance(): RaudhahApp =
             app ?: synchronized(this) {
-                RaudhahApp().also { app = it }
+                app ?: RaudhahApp().also { app = it }
             }
     }
 

@@ -145,7 +145,7 @@ class DbaseRepository {
          */
         fun getInstance() =
             instance ?: synchronized(this) {
-                DbaseRepository().also { instance = it }
+                instance ?: DbaseRepository().also { instance = it }
             }
     }
 }

@@ -31,7 +31,7 @@ abstract class SolatDB: RoomDatabase() {
          */
         fun getDatabase(context: Context): SolatDB =
             instance ?: synchronized(this) {
-                val solatDbInstance =
+                val solatDbInstance = instance ?:
                     Room.databaseBuilder(
                         context.applicationContext,
                         SolatDB::class.java,

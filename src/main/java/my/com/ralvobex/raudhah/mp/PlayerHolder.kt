@@ -96,6 +96,8 @@ class PlayerHolder(context: Context) : PlayerAdapter {
             mMediaPlayer?.release()
             // Clearing the field makes the next streamMedia() build a new player.
             mMediaPlayer = null
+            // The position poller goes with the player it polled.
+            stopUpdatingCallbackWithPosition(false)
             logToUI("player release()")
         }
     }

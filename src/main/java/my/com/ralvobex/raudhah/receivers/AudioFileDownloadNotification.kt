@@ -67,6 +67,8 @@ class AudioFileDownloadNotification : IntentService("AudioDownloadService") {
                 downloadFile(request.execute().body())
             }catch (e: IOException){
                 e.printStackTrace()
+                // The waiting screen and the notification learn that the download failed.
+                onDownloadComplete(false)
             }
         }
     }
@@ -92,24 +94,32 @@ class AudioFileDownloadNotification : IntentService("AudioDownloadService") {
             val outputFile = File(filePath, "$download_file_name.mp3")
             val outputStream = FileOutputStream(outputFile)
             var dataSave = false
-            while (true){
-                val read = inputStream.read(byteArray)
-                if (read == -1)
-                    break
-                count += read
-                // count is a Long, so 100 * count cannot overflow Int. For example, 512,000 bytes
-                // of 1,024,000 gives 50.
-                val progress = ((100 * count).toDouble() / totalLength.toDouble()).toInt()
-                // The notification is re-posted after every read of up to 4 KB.
-                updateProgress(progress)
-                outputStream.write(byteArray, 0, read)
-                dataSave = true
+            try {
+                while (true){
+                    val read = inputStream.read(byteArray)
+                    if (read == -1)
+                        break
+                    count += read
+                    // count is a Long, so 100 * count cannot overflow Int. For example, 512,000
+                    // bytes of 1,024,000 gives 50.
+                    val progress = ((100 * count).toDouble() / totalLength.toDouble()).toInt()
+                    // The notification is re-posted after every read of up to 4 KB, while the
+                    // length is known (-1 when the server sends none).
+                    if (totalLength > 0) updateProgress(progress)
+                    outputStream.write(byteArray, 0, read)
+                    dataSave = true
+                }
+                // This is true only if at least one byte arrived; an empty body reports false.
+                onDownloadComplete(dataSave)
+                outputStream.flush()
+            } finally {
+                // A read that throws still closes both streams.
+                outputStream.close()
+                inputStream.close()
             }
-            // This is true only if at least one byte arrived; an empty body reports false.
-            onDownloadComplete(dataSave)
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
+        } else {
+            // An error answer carries no body: the download failed.
+            onDownloadComplete(false)
         }
     }
 
@@ -131,7 +141,7 @@ class AudioFileDownloadNotification : IntentService("AudioDownloadService") {
         // plain completion message.
         notificationManager.cancel(countId)
         notificationBuilder.setProgress(0,0,false)
-        notificationBuilder.setContentText("$download_file_name Audio Download Complete")
+        notificationBuilder.setContentText(if (data) "$download_file_name Audio Download Complete" else "$download_file_name Audio Download Failed")
         notificationManager.notify(countId, notificationBuilder.build())
     }
 

@@ -80,15 +80,18 @@ interface QuranService {
         @Query("page") page: Int,
     ):Single<WordsResponse>
     companion object {
-        // Builds a new client, disk cache and Retrofit instance on every call. The cache lives in
-        // the app's cache directory, which is the only thing context is used for.
+        // One disk cache serves every client, since two caches may not share a directory.
+        private var sharedCache: Cache? = null
+
+        // Builds a new client and Retrofit instance on every call, over the one disk cache. The
+        // cache lives in the app's cache directory, which is the only thing context is used for.
         fun create(context:Context): QuranService {
 
             val cacheDir = context.cacheDir
 
             // 10 * 1024 * 1024 = 10,485,760 bytes.
             val cacheSize = 10 * 1024 * 1024 // 10 MB
-            val cache = Cache(cacheDir, cacheSize.toLong())
+            val cache = sharedCache ?: Cache(cacheDir, cacheSize.toLong()).also { sharedCache = it }
 
             val logging = HttpLoggingInterceptor()
 

@@ -94,8 +94,8 @@ object Repository  {
 
 
     /**
-     * Every Quran call builds a new client and cache through QuranService.create, and the stored
-     * token is read at that moment.
+     * Every Quran call builds a new client over the one shared cache through QuranService.create,
+     * and the stored token is read at that moment.
      */
     fun getAllSurah(context: Context): Single<SurahResponse> {
         return QuranService.create(context).getAllSurah()

@@ -16,7 +16,7 @@ class BottomPageChanger {
          */
         fun getInstance(): BottomPageChanger {
             return instance ?: synchronized(this) {
-                BottomPageChanger().also { instance = it }
+                instance ?: BottomPageChanger().also { instance = it }
             }
         }
 

@@ -64,8 +64,10 @@ class CompassUtil(val context: Context, var currentQiblatAzimuth: Float, var off
         }
 
         // Rotates by the negative heading so the arrow keeps pointing north. It starts from the
-        // last drawn angle so the motion is continuous.
-        val an = RotateAnimation(-currectAzimuth, -azimuth, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        // turn of the last drawn angle nearest the new one, so the motion is continuous and
+        // crossing north turns a few degrees, not nearly a full circle.
+        val from = -currectAzimuth + 360f * Math.round((currectAzimuth - azimuth) / 360f)
+        val an = RotateAnimation(from, -azimuth, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         currectAzimuth = azimuth
 
         an.duration = 500
@@ -81,7 +83,9 @@ class CompassUtil(val context: Context, var currentQiblatAzimuth: Float, var off
             return
         }
 
-        val an = RotateAnimation(-currentQiblatAzimuth, -azimuth - offsetQiblatAzimuth, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        // As for the north arrow: from the nearest turn of the last drawn angle.
+        val from = -currentQiblatAzimuth + 360f * Math.round((currentQiblatAzimuth - azimuth - offsetQiblatAzimuth) / 360f)
+        val an = RotateAnimation(from, -azimuth - offsetQiblatAzimuth, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 
         currentQiblatAzimuth = azimuth + offsetQiblatAzimuth
 

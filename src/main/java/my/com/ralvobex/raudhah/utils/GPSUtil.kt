@@ -48,9 +48,8 @@ class GPSUtil (context: Context) {
         locationRequest.fastestInterval = 2000
         val builder = LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest)
-        locationSettingRequest = builder.build()
-
         builder.setAlwaysShow(true)
+        locationSettingRequest = builder.build()
     }
 
     /**
@@ -135,6 +134,12 @@ class GPSUtil (context: Context) {
             fusedLocationClient.lastLocation.also {
                 // Got last known location. In some rare situations this can be null.
                 it.addOnSuccessListener(mContext as Activity) { location ->
+
+                    // With no cached location, updates are requested and the callback reports.
+                    if (location == null) {
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
+                        return@addOnSuccessListener
+                    }
 
                     onGPSListener?.getLocation(location)
 

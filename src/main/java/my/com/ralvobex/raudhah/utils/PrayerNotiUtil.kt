@@ -60,7 +60,7 @@ class PrayerNotiUtil {
                 return tempInstance
             }
             synchronized(this) {
-                val instance = PrayerNotiUtil()
+                val instance = INSTANCE ?: PrayerNotiUtil()
                 INSTANCE = instance
                 return instance
             }
@@ -540,7 +540,7 @@ class PrayerNotiUtil {
                 setContentText(context.resources.getString(R.string.prayer_note_content2, prayer.name))
                 setAutoCancel(true)
                 setSmallIcon(R.drawable.ic_azan_default)
-                priority = NotificationManager.IMPORTANCE_MAX
+                priority = NotificationCompat.PRIORITY_MAX
                 setVibrate(vibrationPattern)
                 setSound(soundUri)
                 setDefaults(Notification.DEFAULT_VIBRATE)
@@ -551,7 +551,7 @@ class PrayerNotiUtil {
                 setContentText(context.resources.getString(R.string.prayer_note_content, prayer.name))
                 setAutoCancel(true)
                 setSmallIcon(R.drawable.ic_azan_default)
-                priority = NotificationManager.IMPORTANCE_MAX
+                priority = NotificationCompat.PRIORITY_MAX
                 setVibrate(vibrationPattern)
                 setSound(soundUri)
                 setDefaults(Notification.DEFAULT_VIBRATE)
@@ -580,7 +580,7 @@ class PrayerNotiUtil {
             setContentText(context.resources.getString(R.string.prayer_error_note_content))
             setAutoCancel(true)
             setSmallIcon(R.drawable.icon_w_solat)
-            priority = NotificationManager.IMPORTANCE_MAX
+            priority = NotificationCompat.PRIORITY_MAX
             setVibrate(vibrationPattern)
             setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
         }

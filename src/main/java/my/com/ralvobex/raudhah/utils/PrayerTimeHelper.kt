@@ -106,7 +106,7 @@ class PrayerTimeHelper {
         fun getInstance(): PrayerTimeHelper {
 
             return instance ?: synchronized(this) {
-                PrayerTimeHelper().also { instance = it }
+                instance ?: PrayerTimeHelper().also { instance = it }
             }
         }
     }

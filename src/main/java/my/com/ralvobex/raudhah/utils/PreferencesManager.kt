@@ -118,7 +118,7 @@ class PreferencesManager {
         fun getInstance(): PreferencesManager {
 
             return instance ?: synchronized(this) {
-                PreferencesManager().also { instance = it }
+                instance ?: PreferencesManager().also { instance = it }
             }
         }
     }

@@ -32,7 +32,7 @@ class ProgressUtil {
         fun getInstance(): ProgressUtil {
 
             return instance ?: synchronized(this) {
-                ProgressUtil().also { instance = it }
+                instance ?: ProgressUtil().also { instance = it }
             }
         }
     }

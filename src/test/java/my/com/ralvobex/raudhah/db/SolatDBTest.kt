@@ -7,11 +7,9 @@ import my.com.ralvobex.raudhah.db.models.SolatTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import my.com.ralvobex.raudhah.AppTest
 
-@RunWith(RobolectricTestRunner::class)
-class SolatDBTest {
+class SolatDBTest : AppTest() {
 
     private fun row(date: String, city: String, subuh: String) =
         SolatTime(0, date, "05:40", subuh, "07:05", "13:15", "16:35", "19:20", "20:30", city, "Malaysia")
@@ -33,5 +31,17 @@ class SolatDBTest {
         assertEquals("05:51", dao.findSolatTimesByDateAndCity("02-12-2026", "Kuala Lumpur").off()!!.subuh)
         assertNull(dao.findSolatTimesByDate("03-12-2026").off())
         assertEquals(3, dao.getSolatTimesList().off()!!.size)
+    }
+
+    @Test
+    fun aVersionOneDatabaseKeepsItsRowsOnUpdate() {
+        val app = RuntimeEnvironment.getApplication()
+        app.openOrCreateDatabase("raudhah_dbv2", 0, null).apply {
+            execSQL("CREATE TABLE `solat_times` (`ids` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `imsak` TEXT NOT NULL, `subuh` TEXT NOT NULL, `syuruk` TEXT NOT NULL, `zohor` TEXT NOT NULL, `asar` TEXT NOT NULL, `maghrib` TEXT NOT NULL, `isyak` TEXT NOT NULL, `city` TEXT NOT NULL, `country` TEXT NOT NULL)")
+            execSQL("INSERT INTO solat_times VALUES (1, '01-12-2026', '05:40', '05:50', '07:05', '13:15', '16:35', '19:20', '20:30', 'Kuala Lumpur', 'Malaysia')")
+            version = 1
+            close()
+        }
+        assertEquals("05:50", SolatDB.getDatabase(app).solatDao().findSolatTimesByDate("01-12-2026").off()!!.subuh)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import my.com.ralvobex.raudhah.AppTest
 import my.com.ralvobex.raudhah.R
 import my.com.ralvobex.raudhah.core.AppConstants
@@ -61,6 +62,18 @@ class HomeTest : AppTest() {
         assertTrue(host.click("Tasbih"))
         assertTrue(host.current is TasbihActivity)
         assertTrue(sponsor.isFinishing)
+
+        // a fetched config without the campaigns leaves the menu's own items
+        @Suppress("UNCHECKED_CAST")
+        val values = FirebaseRemoteConfig::class.java.getDeclaredField("values").apply { isAccessible = true }
+            .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
+        val config = values.remove(AppConstants.APP_CONFIG)!!
+        try {
+            assertTrue(host.click("Prayer Times"))
+            assertEquals(13, host.current.findViewById<RecyclerView>(R.id.gridrv).adapter!!.itemCount)
+        } finally {
+            values[AppConstants.APP_CONFIG] = config
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import my.com.ralvobex.raudhah.R
@@ -27,11 +28,15 @@ class LiveHolder(view: View, val disposer: CompositeDisposable, val glideRequest
     val desc: TextView = view.findViewById(R.id.desc)
     val thumb: ImageView = view.findViewById(R.id.thumbnails)
     private var video_id: String = ""
+    private var request: Disposable? = null
 
     override fun bind(item: Playlists) {
         title.text = item.title
         desc.text = item.description
         glideRequests.load(item.cover).into(thumb)
+        // A rebound holder forgets the earlier playlist's video and drops its pending request.
+        video_id = ""
+        request?.let { disposer.remove(it) }
         val disposable = Repository.getChannelPlaylist(item.endpoint)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -39,6 +44,7 @@ class LiveHolder(view: View, val disposer: CompositeDisposable, val glideRequest
                 video_id = response.data[0].video_id
             }, {err -> err?.printStackTrace() })
         disposer.add(disposable)
+        request = disposable
 
         thumb.setOnClickListener {
 

@@ -61,7 +61,8 @@ class PrayTimeHolder(view: View) : BaseViewHolder<SolatTime>(view) {
         // Falls back to the country when no city name is stored.
         cityName.text = if(item.city.isEmpty()) item.country else item.city
 
-        //add prayers info
+        //add prayers info, in place of an earlier bind's
+        prayers.clear()
         prayers.add(Prayer(AppConstants.IMSAK, item.imsak, null))
         // Imsak and Syuruk get no icon; both are filtered out before display.
         prayers.add(Prayer(AppConstants.SUBUH, item.subuh, context.resources.getDrawable(R.drawable.icon_subuh)))

@@ -16,10 +16,11 @@ class SolatItemHolder(view: View) : BaseViewHolder<Prayer>(view) {
     override fun bind(item: Prayer) {
         name.text = item.name
         time.text = item.time
-        // Only a non-null icon is applied. With null, the ImageView keeps whatever image it
-        // already shows, including one set for an earlier item.
+        // A null icon clears the image an earlier item set.
         if(item.icon != null) {
             icon.setImageDrawable(item.icon)
+        } else {
+            icon.setImageDrawable(null)
         }
     }
 }

@@ -27,6 +27,8 @@ class SubPrayTimeHolder(view: View): BaseViewHolder<Prayer>(view) {
         val prefs = PreferencesManager.getInstance()
         timing.text = item.time
         name.text = item.name
+        // A recycled row's listener belongs to its earlier prayer: drop it before the state is set.
+        switch.setOnCheckedChangeListener(null)
         // Names match case-insensitively. Subuh, Zohor, Asar, Maghrib and Isyak default to on,
         // while Imsak, Syuruk and Dhuha default to off. A name that matches nothing leaves the
         // switch state untouched.

@@ -68,6 +68,7 @@ class TimeHolder(view: View, disposer: CompositeDisposable): BaseViewHolder<Sola
         prayerHijri.text = hijri
         cityName.text = item.city
 
+        prayers.clear()
         prayers.add(Prayer(AppConstants.IMSAK, item.imsak, null))
         prayers.add(Prayer(AppConstants.SUBUH, item.subuh, context.resources.getDrawable(R.drawable.icon_subuh)))
         prayers.add(Prayer(AppConstants.SYURUK, item.syuruk, null))
@@ -85,12 +86,12 @@ class TimeHolder(view: View, disposer: CompositeDisposable): BaseViewHolder<Sola
         val lm = GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false)
         solatRecycler.layoutManager = lm
         solatRecycler.adapter = tadapter
-        // Data and the item decoration are added only while the adapter is empty, so a later bind
-        // adds no second decoration.
+        // The item decoration is added only while the adapter is empty, so a later bind adds no
+        // second decoration; each bind's prayers replace the earlier ones.
         if (tadapter.itemCount == 0) {
-            tadapter.addData(newPrays)
             solatRecycler.addItemDecoration(VerticalItemDecor(2))
         }
+        tadapter.addData(newPrays)
 
         // first prayer whose time has not passed yet, otherwise the first one
         val currentPrayer = newPrays.reduceOrNull { acc, prayer ->
