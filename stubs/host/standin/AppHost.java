@@ -68,6 +68,7 @@ public class AppHost {
         host.gpsOff = has("gps-off");
         host.noFix = has("no-fix");
         host.noAddress = has("no-address");
+        host.noSensors = has("no-sensors");
         host.device();
         if (has("start")) host.open(new Intent().setComponent(new ComponentName(host.app, host.app.getPackageName() + ".views." + one("start", ""))));
         else host.launch();

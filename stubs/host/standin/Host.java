@@ -66,7 +66,7 @@ public class Host {
     public String subLocality, address;
     /** The device's time zone; null keeps the one it started with (set it before the app starts). */
     public String timeZone;
-    public boolean offline, denyLocation, gpsOff, noFix, noAddress;
+    public boolean offline, denyLocation, gpsOff, noFix, noAddress, noSensors;
     /** Where the phone, lying flat, points (degrees from magnetic north). */
     public double heading = 0;
 
@@ -105,8 +105,12 @@ public class Host {
         if (!noAddress) HostGeocoder.KNOWN.add(a);
         ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        if (!noSensors) {
+            shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+            shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        }
+        // as on a device, a listener for a sensor that isn't there is not registered
+        shadowOf(sm).setForceListenersToFail(noSensors);
         return this;
     }
 
@@ -141,6 +145,7 @@ public class Host {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         double h = Math.toRadians(heading);
         Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), mag = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        if (acc == null || mag == null) return;
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {0f, 0f, 9.81f}).build(), acc);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag,
                 new float[] {(float) (-30 * Math.sin(h)), (float) (30 * Math.cos(h)), -40f}).build(), mag);

@@ -56,7 +56,7 @@ public final class StandInServer {
     private final AppApi api = new AppApi(this);
     private final Path data;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    /** Path prefixes (e.g. "/waktusolat/") that answer 503, to take a source down. */
+    /** Path prefixes (e.g. "/waktusolat/", or with a query: "/x?page=2") that answer 503, to take a source down. */
     public final Set<String> down = Collections.synchronizedSet(new HashSet<>());
     /** Every request served, as "METHOD path?query", oldest first. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -90,7 +90,8 @@ public final class StandInServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         if ("POST".equals(ex.getRequestMethod())) q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         try {
-            for (String prefix : down) if (path.startsWith(prefix)) { send(ex, 503, "{\"error\":\"down\"}"); return; }
+            String target = ex.getRequestURI().getRawQuery() == null ? path : path + "?" + ex.getRequestURI().getRawQuery();
+            for (String prefix : down) if (target.startsWith(prefix)) { send(ex, 503, "{\"error\":\"down\"}"); return; }
             Object body = route(path, q, ex);
             if (body == null) send(ex, 404, "{\"error\":\"not found\"}");
             else if (body instanceof byte[]) send(ex, 200, path.endsWith(".mp3") ? "audio/wav" : path.endsWith(".jpg") ? "image/jpeg" : "image/png", (byte[]) body);

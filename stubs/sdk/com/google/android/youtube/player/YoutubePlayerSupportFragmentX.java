@@ -1,6 +1,6 @@
 // Stand-in for the YouTube player fragment: no video service is reached; initialize reports
-// success with a player that keeps the video it was asked to load and its playing state, and
-// shows that video id on a plain placeholder.
+// success with a new player that keeps the video it was asked to load and its playing state, and
+// shows that video id on a plain placeholder. A released player refuses to load, as the real one.
 package com.google.android.youtube.player;
 
 import android.graphics.Color;
@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 public class YoutubePlayerSupportFragmentX extends Fragment implements YouTubePlayer.Provider {
     private TextView screen;
-    private final Player player = new Player();
+    private Player player = new Player();
 
     /** The video the player was last asked to load, or null. */
     public String getLoadedVideoId() { return player.videoId; }
@@ -32,6 +32,7 @@ public class YoutubePlayerSupportFragmentX extends Fragment implements YouTubePl
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        player = new Player();
         listener.onInitializationSuccess(this, player, false);
     }
 
@@ -44,7 +45,10 @@ public class YoutubePlayerSupportFragmentX extends Fragment implements YouTubePl
         boolean playing;
         boolean released;
 
-        @Override public void loadVideo(String id) { videoId = id; playing = true; show(); }
+        @Override public void loadVideo(String id) {
+            if (released) throw new IllegalStateException("This YouTubePlayer has been released");
+            videoId = id; playing = true; show();
+        }
         @Override public void play() { playing = videoId != null; show(); }
         @Override public void pause() { playing = false; show(); }
         @Override public boolean isPlaying() { return playing; }

@@ -41,6 +41,9 @@ import my.com.ralvobex.raudhah.utils.BottomItemDecor
 
 class CalendarActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     /**
      * Only the page on screen is resumed; neighbouring pages stop at STARTED.
      */
@@ -258,6 +261,7 @@ class CalendarActivity : AppCompatActivity() {
             mAdView.setAdSizes(AdSize.BANNER)
             mAdView.adUnitId = adunit
             adcontainer.addView(mAdView)
+            bannerView = mAdView
             mAdView.loadAd(mAdsRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -283,6 +287,7 @@ class CalendarActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.instance.sendPulseStatus(this,AppConstants.ACTIVITY_DESTROY)
     }
 }

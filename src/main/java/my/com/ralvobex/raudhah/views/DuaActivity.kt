@@ -21,6 +21,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.lotame.android.CrowdControl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import my.com.ralvobex.raudhah.R
@@ -34,6 +35,10 @@ import my.com.ralvobex.raudhah.utils.BottomItemDecor
 import my.com.ralvobex.raudhah.utils.ProgressUtil
 
 class DuaActivity : AppCompatActivity() {
+
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     @BindView(R.id.gridrv)
     lateinit var bottomGrid: RecyclerView
 
@@ -52,6 +57,8 @@ class DuaActivity : AppCompatActivity() {
     private val progressLoader = ProgressUtil.getInstance()
 
     val composite = CompositeDisposable()
+    // The details request of the latest selection; a newer selection drops it.
+    private var detailRequest: Disposable? = null
 
     var items = ArrayList<DuaaResponse>()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,6 +106,7 @@ class DuaActivity : AppCompatActivity() {
                 // filled in the same order from the same list. An empty list gives no selection,
                 // so this is never called with an invalid index.
                 val dua = items.get(position)
+                detailRequest?.let { composite.remove(it) }
                 val subs = Repository.getDoaById(this@DuaActivity,dua.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -123,10 +131,15 @@ class DuaActivity : AppCompatActivity() {
                         val tempfiltered = temp1.replace("</span>", "")
                         duaDesc.setText(Html.fromHtml(tempfiltered))
                     },
-                        Consumer{run{it?.printStackTrace()} })
-                // Each selection adds another subscription; they are all disposed together only in
+                        Consumer{run{
+                            it?.printStackTrace()
+                            // The earlier entry's text does not stay under this title.
+                            duaDesc.setText("")
+                        } })
+                // Each selection replaces the earlier one's subscription; the last is disposed in
                 // onDestroy.
                 composite.add(subs)
+                detailRequest = subs
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -158,6 +171,7 @@ class DuaActivity : AppCompatActivity() {
             mAdView.setAdSizes(AdSize.BANNER)
             mAdView.adUnitId = adUnitId
             adcontainer.addView(mAdView)
+            bannerView = mAdView
             mAdView.loadAd(mAdsRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -186,6 +200,7 @@ class DuaActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.getInstance().sendPulseStatus(
             this,
             AppConstants.ACTIVITY_DESTROY

@@ -1,5 +1,6 @@
 package my.com.ralvobex.raudhah.views
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -68,6 +69,9 @@ import my.com.ralvobex.raudhah.utils.bus.RxBus
 import my.com.ralvobex.raudhah.utils.bus.RxEvents
 
 class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
+
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
 
     @BindView(R.id.gridrv)
     lateinit var bottomGrid: RecyclerView
@@ -279,6 +283,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
             mAdsView.setAdSizes(AdSize.BANNER)
             mAdsView.adUnitId = adsId
             adsholder.addView(mAdsView)
+            bannerView = mAdsView
             mAdsView.loadAd(adReq)
         }catch (e : Exception){
             e.printStackTrace()
@@ -293,12 +298,17 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
             val needLaunch = it.getBoolean("needLaunchWeb", false)
             var url = it.getString("url")
 
-            // The browser opens only when both campaign flags are set in the launching intent's
-            // extras.
-            if(isFromCampaign && needLaunch){
+            // The browser opens only when both campaign flags and a url are set in the launching
+            // intent's extras.
+            if(isFromCampaign && needLaunch && !url.isNullOrEmpty()){
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(url)
-                startActivity(intent)
+                // A url no app opens leaves Home as it is.
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             }
         }
     }
@@ -417,11 +427,12 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
         // The qibla angle is recomputed on every sensor event, so it follows whatever coordinates
         // newLocation or the default fallback set last.
         qiblatAngle = QiblatDirection.getQiblatDirection(myLatitude, myLongitude)
+        // The first reading seeds the low-pass filter below; later ones are blended into it.
         if (sensorEvent?.sensor == accelerometer) {
-            sensorEvent?.values?.let { System.arraycopy(it, 0, mLastAccelerometer, 0, it.size) }
+            if (!mLastAccelerometerSet) sensorEvent?.values?.let { System.arraycopy(it, 0, mLastAccelerometer, 0, it.size) }
             mLastAccelerometerSet = true
         } else if (sensorEvent?.sensor == magnetometer) {
-            sensorEvent?.values?.let { System.arraycopy(it, 0, mLastMagnetometer, 0, it.size) }
+            if (!mLastMagnetometerSet) sensorEvent?.values?.let { System.arraycopy(it, 0, mLastMagnetometer, 0, it.size) }
             mLastMagnetometerSet = true
         }
         val alpha = 0.1f
@@ -625,6 +636,7 @@ class HomeV2Activity : BasedActivity(), SensorEventListener, LocationListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.instance.sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)
 
         // This also clears the app-wide disposables, not just the ones this screen added.

@@ -36,6 +36,9 @@ import my.com.ralvobex.raudhah.utils.ProgressUtil
 
 class MediaActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     @BindView(R.id.mContents) lateinit var container: RecyclerView
     @BindView(R.id.gridrv) lateinit var bottomGrid: RecyclerView
     @BindView(R.id.overlay) lateinit var loader: FrameLayout
@@ -96,6 +99,7 @@ class MediaActivity : AppCompatActivity() {
             adsview.setAdSizes(AdSize.BANNER)
             adsview.setAdUnitId(adUnitID)
             adsholder.addView(adsview)// attached adsview to placeholder
+            bannerView = adsview
             adsview.loadAd(adRequest)// load ads
         } catch (e: Exception) {
             e.printStackTrace()
@@ -145,6 +149,7 @@ class MediaActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         composite.clear()
         GlideApp.get(this).clearMemory()
         RaudhahApp.getInstance().sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)

@@ -118,6 +118,8 @@ class MosqueActivity : AppCompatActivity(), LocationListener {
             stopLocationService()
         }
 
+        // Removing it also disposes it; onResume subscribes afresh, so one listener is live.
+        composite.remove(locationChanged)
     }
 
     private fun newLocation(newloc: Location?) {

@@ -33,6 +33,9 @@ import my.com.ralvobex.raudhah.utils.BottomItemDecor
  */
 class NamesActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     @BindView(R.id.ll_ads)
     lateinit var adcontainer : LinearLayout
 
@@ -121,6 +124,7 @@ class NamesActivity : AppCompatActivity() {
             dfpView.setAdUnitId(ID)
 
             adcontainer.addView(dfpView)
+            bannerView = dfpView
             dfpView.loadAd(adRequest)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -148,6 +152,7 @@ class NamesActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
 
         // Clears Glide's in-memory cache for the whole app, not just this screen's images.
         GlideApp.get(this).clearMemory()

@@ -33,6 +33,9 @@ import my.com.ralvobex.raudhah.utils.BottomItemDecor
  */
 class PrayerActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     @BindView(R.id.pager)
     lateinit var pager: ViewPager
 
@@ -141,6 +144,7 @@ class PrayerActivity : AppCompatActivity() {
             dfpView.setAdUnitId(ID)
 
             adsholder.addView(dfpView)
+            bannerView = dfpView
             dfpView.loadAd(adRequest)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -222,6 +226,7 @@ class PrayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         getApp().sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)
     }
 

@@ -46,6 +46,10 @@ import my.com.ralvobex.raudhah.utils.BottomItemDecor
 import my.com.ralvobex.raudhah.utils.PrayerNotiUtil
 
 class PrayerTimeActivity : AppCompatActivity() {
+
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     // UI
     @BindView(R.id.gridrv)
     lateinit var bottomGrid: RecyclerView
@@ -147,6 +151,7 @@ class PrayerTimeActivity : AppCompatActivity() {
             publisherAdView.setAdSizes(AdSize.BANNER)
             publisherAdView.adUnitId = bannerAdUnitId
             adcontainer.addView(publisherAdView)
+            bannerView = publisherAdView
             publisherAdView.loadAd(adsRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -187,6 +192,10 @@ class PrayerTimeActivity : AppCompatActivity() {
         prayers.add(Prayer(AppConstants.MAGHRIB, result.maghrib, resources.getDrawable(R.drawable.icon_maghrib)))
         prayers.add(Prayer(AppConstants.ISYAK, result.isyak, resources.getDrawable(R.drawable.icon_isyak)))
 
+        // The rows are in the list before it scrolls to one of them.
+        contents.addAll(prayers)
+        rAdapter.addData(contents)
+
         // pick the first prayer whose time has not passed yet, otherwise the first one
         prayers.filter { pr -> pr.name != AppConstants.IMSAK && pr.name != AppConstants.SYURUK }
            .let {
@@ -226,9 +235,6 @@ class PrayerTimeActivity : AppCompatActivity() {
                     Log.e("Raudhah", "current prayertime null $curTime")
                 }
             }
-
-        contents.addAll(prayers)
-        rAdapter.addData(contents)
     }
 
     // subtract subuh from syuruk, bagi 3
@@ -273,5 +279,6 @@ class PrayerTimeActivity : AppCompatActivity() {
         // destroyed.
         composite.clear()
         super.onDestroy()
+        bannerView?.destroy()
     }
 }

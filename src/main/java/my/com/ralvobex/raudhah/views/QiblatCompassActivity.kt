@@ -80,8 +80,9 @@ class QiblatCompassActivity : AppCompatActivity(), SensorEventListener, Location
     private lateinit var sensorManager: SensorManager
     private lateinit var vibrator: Vibrator
     private var vibrated = false
-    private lateinit var accelerometer: Sensor
-    private lateinit var magnetometer: Sensor
+    // Null on a device without that sensor: registering then fails and the snackbar says so.
+    private var accelerometer: Sensor? = null
+    private var magnetometer: Sensor? = null
 
     private var azimuth = 0f
     private var myLatitude: Double = 0.0
@@ -260,11 +261,12 @@ class QiblatCompassActivity : AppCompatActivity(), SensorEventListener, Location
         // up.
         qiblatAngle = QiblatDirection.getQiblatDirection(myLatitude, myLongitude)
 
+        // The first reading seeds the low-pass filter below; later ones are blended into it.
         if (event?.sensor == accelerometer) {
-            System.arraycopy(event.values, 0, mLastAccelerometer, 0, event.values.size)
+            if (!mLastAccelerometerSet) event?.values?.let { System.arraycopy(it, 0, mLastAccelerometer, 0, it.size) }
             mLastAccelerometerSet = true
         } else if (event?.sensor == magnetometer) {
-            System.arraycopy(event.values, 0, mLastMagnetometer, 0, event.values.size)
+            if (!mLastMagnetometerSet) event?.values?.let { System.arraycopy(it, 0, mLastMagnetometer, 0, it.size) }
             mLastMagnetometerSet = true
         }
 

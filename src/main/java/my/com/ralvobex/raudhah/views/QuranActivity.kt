@@ -35,6 +35,9 @@ import my.com.ralvobex.raudhah.utils.ProgressUtil
 
 class QuranActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     private val composite = CompositeDisposable()
     private val progressUtil = ProgressUtil.getInstance()
     private val quranAdapter = QuranAdapter()
@@ -140,6 +143,7 @@ class QuranActivity : AppCompatActivity() {
 
             //attch adview to layout
             adsholder.addView(adview)
+            bannerView = adview
 
             //load the ads
             adview.loadAd(adRequest)
@@ -338,6 +342,7 @@ class QuranActivity : AppCompatActivity() {
         // gone.
         composite.clear()
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.getInstance().sendPulseStatus(this,AppConstants.ACTIVITY_DESTROY)
     }
 

@@ -202,9 +202,9 @@ class QuranDetailsActivity : AppCompatActivity() {
             }else if(isPause){
                 isPause = false
                 playerAdapter.play()
-            }else{
-                // vdetails is only set once a surah or juz load succeeds; tapping before that
-                // throws because the lateinit property is still unset.
+            }else if(::vdetails.isInitialized){
+                // vdetails is only set once a surah or juz load succeeds; until then there is
+                // nothing to play.
                 val filelink = getFullMp3Link()
                 playerAdapter.streamMedia(Uri.parse(filelink))
                 playerAdapter.play()
@@ -264,6 +264,8 @@ class QuranDetailsActivity : AppCompatActivity() {
     }
 
     private fun downloadFile(){
+        // Nothing to download until a surah or juz has loaded.
+        if(!::vdetails.isInitialized) return
         // Without storage permission the download waits for the permission result instead.
         if(checkPermission())
             startAudioDownload()

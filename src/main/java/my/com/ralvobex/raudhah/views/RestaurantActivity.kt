@@ -44,6 +44,9 @@ import my.com.ralvobex.raudhah.utils.bus.RxEvents
 
 class RestaurantActivity : AppCompatActivity(), LocationListener {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     private val adapter = RestaurantAdapter()
     private lateinit var glide: GlideRequests
     private val prefs = PreferencesManager.getInstance()
@@ -128,6 +131,7 @@ class RestaurantActivity : AppCompatActivity(), LocationListener {
             }
 
             adsholder.addView(adView)
+            bannerView = adView
             adView.loadAd(mAdsRequest)
 
         } catch (e: Exception) {
@@ -249,6 +253,7 @@ class RestaurantActivity : AppCompatActivity(), LocationListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.getInstance().sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)
         // Clearing disposes in-flight requests so their callbacks never touch views after
         // destruction.

@@ -520,10 +520,10 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                         overridePendingTransition(0, 0)
                         finish()
                     }
-                    .doOnError { }
-                    .subscribe()
+                    // A failed store ends, as a failed request does, in the closing dialog.
+                    .subscribe({ }, { tryAgainDialog() })
 
-            }, { })
+            }, { tryAgainDialog() })
 
         composite.add(disposable)
     }
@@ -622,8 +622,7 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                         overridePendingTransition(0, 0)
                         finish()
                     }
-                    .doOnError{ deleteAndPopulateMY(zoneStr, city, true) }
-                    .subscribe()
+                    .subscribe({ }, { deleteAndPopulateMY(zoneStr, city, true) })
 
             }, { deleteAndPopulateMY(zoneStr, city, true) })
 
@@ -671,12 +670,15 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                         overridePendingTransition(0, 0)
                         finish()
                     }
-                    .doOnError{
+                    .subscribe({ }, {
                         Log.e("db", "Add prayer times failed.")
-                    }
-                    .subscribe()
+                        tryAgainDialog()
+                    })
 
-            }, { Log.e("api", "fallback api request also failed") })
+            }, {
+                Log.e("api", "fallback api request also failed")
+                tryAgainDialog()
+            })
 
         composite.add(disposable)
     }
@@ -797,6 +799,12 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                 } else {
                     checkAppPermissions()
                 }
+            }
+        })
+        // Without an answer from the store, startup goes on as when no update is available.
+        appUpdateInfo.addOnFailureListener(object : com.google.android.play.core.tasks.OnFailureListener {
+            override fun onFailure(e: Exception) {
+                checkAppPermissions()
             }
         })
     }

@@ -35,6 +35,9 @@ import my.com.ralvobex.raudhah.utils.ProgressUtil
  */
 class SponserActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     @BindView(R.id.ll_ads)
     lateinit var adsholder : LinearLayout
     @BindView(R.id.pageTitle)
@@ -153,6 +156,7 @@ class SponserActivity : AppCompatActivity() {
             adView.setAdSizes(AdSize.BANNER)
             adView.adUnitId = unitID
             adsholder.addView(adView)
+            bannerView = adView
             adView.loadAd(mAdsRequest)
         }catch (err:Exception){
             err.printStackTrace()
@@ -166,6 +170,7 @@ class SponserActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         composite.clear()
         GlideApp.get(this).clearMemory()
         RaudhahApp.instance.sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)

@@ -25,6 +25,8 @@ import my.com.ralvobex.raudhah.utils.BottomItemDecor
  */
 class SyahadahActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
 
     @BindView(R.id.gridrv)
     lateinit var bottomGrid: RecyclerView
@@ -77,6 +79,7 @@ class SyahadahActivity : AppCompatActivity() {
             adView.setAdSizes(AdSize.BANNER)
             adView.adUnitId = unitID
             adcontainer.addView(adView)
+            bannerView = adView
             adView.loadAd(mAdsRequest)
         }catch (err:Exception){
             err.printStackTrace()
@@ -106,6 +109,7 @@ class SyahadahActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.instance.sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)
     }
 }

@@ -39,6 +39,9 @@ import my.com.ralvobex.raudhah.utils.PreferencesManager
  */
 class TasbihActivity : AppCompatActivity(), View.OnClickListener {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     private val prefsManager = PreferencesManager.getInstance()
 
     private lateinit var v: Vibrator
@@ -132,6 +135,7 @@ class TasbihActivity : AppCompatActivity(), View.OnClickListener {
             publisherAdView.setAdSizes(AdSize.BANNER)
             publisherAdView.adUnitId = id
             adsholder.addView(publisherAdView)
+            bannerView = publisherAdView
             publisherAdView.loadAd(adsRequest)
 
         } catch (e: Exception) {
@@ -177,6 +181,8 @@ class TasbihActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        clickSound.release()
+        bannerView?.destroy()
         RaudhahApp.getInstance().sendPulseStatus(this, AppConstants.ACTIVITY_DESTROY)
     }
 

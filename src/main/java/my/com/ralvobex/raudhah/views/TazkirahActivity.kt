@@ -38,6 +38,9 @@ import my.com.ralvobex.raudhah.utils.ProgressUtil
  */
 class TazkirahActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     @BindView(R.id.gridrv)
     lateinit var bottomGrid:RecyclerView
 
@@ -148,6 +151,7 @@ class TazkirahActivity : AppCompatActivity() {
             adView.adUnitId=unitId;
 
             adcontainer.addView(adView);
+            bannerView = adView
 
             adView.loadAd(request)
         }catch (e:Exception){
@@ -174,6 +178,7 @@ class TazkirahActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.getInstance().sendPulseStatus(this,AppConstants.ACTIVITY_DESTROY)
         // Clearing the composite disposes pending requests, so their callbacks can't update the
         // adapter after the activity is gone.
@@ -182,8 +187,8 @@ class TazkirahActivity : AppCompatActivity() {
 
     private fun loadData(){
 
-        // currentPage is advanced before the request is made, and it is not rolled back if the
-        // request fails.
+        // currentPage is advanced before the request is made, and rolled back if the request
+        // fails.
         val d = Repository.getTazkirah(this@TazkirahActivity,++currentPage)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -204,6 +209,8 @@ class TazkirahActivity : AppCompatActivity() {
                 },
                 Consumer {
                     it?.printStackTrace()
+                    // The failed page is asked for again by the next scroll.
+                    currentPage--
                     // Clearing the flag on error lets the next scroll start another request.
                     isLoading = false
                 }

@@ -36,6 +36,9 @@ import my.com.ralvobex.raudhah.utils.BottomItemDecor
  */
 class WowActivity : AppCompatActivity() {
 
+    // The banner shown, destroyed with the screen.
+    private var bannerView: PublisherAdView? = null
+
     @BindView(R.id.gridrv)
     lateinit var bottomGrid:RecyclerView
 
@@ -144,6 +147,7 @@ class WowActivity : AppCompatActivity() {
             adView.adUnitId=unitId;
 
             adcontainer.addView(adView);
+            bannerView = adView
 
             adView.loadAd(request)
         }catch (e:Exception){
@@ -170,6 +174,7 @@ class WowActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         RaudhahApp.getInstance().sendPulseStatus(this,AppConstants.ACTIVITY_DESTROY)
         // Clearing the composite disposes pending requests, so their callbacks can't update the
         // adapter after the activity is gone.
@@ -178,7 +183,7 @@ class WowActivity : AppCompatActivity() {
 
     private fun loadData(){
         // currentPage is advanced before the request is made, so the first call asks for page 1.
-        // It is not rolled back on failure.
+        // It is rolled back on failure.
         val d = Repository.getWords(this@WowActivity,++currentPage)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -197,6 +202,8 @@ class WowActivity : AppCompatActivity() {
                 },
                 Consumer {
                     it?.printStackTrace()
+                    // The failed page is asked for again by the next scroll.
+                    currentPage--
                     // Clearing the flag on error lets the next scroll start another request.
                     isLoading = false
                 }

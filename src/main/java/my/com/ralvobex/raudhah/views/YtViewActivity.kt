@@ -91,6 +91,8 @@ class YtViewActivity: AppCompatActivity() {
         super.onPause()
         RaudhahApp.getInstance().sendPulseStatus(this, AppConstants.ACTIVITY_PAUSE)
         xplayer?.release()
+        // A released player can't load again: the next playVideo initializes a new one.
+        xplayer = null
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -11,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.Host
 
 class ContentTest : AppTest() {
@@ -60,6 +61,26 @@ class ContentTest : AppTest() {
         host.settle()
         val first = words.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString()
         assertEquals("Ilmu tanpa amal seperti pohon tanpa buah.", first.trim())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    fun aPageThatFailedIsAskedForAgainByTheNextScroll() {
+        val host = host()
+        host.launch()
+        for ((screen, page, total) in listOf(Triple("Tadhkirah", "tazkirahs", 14), Triple("Words of Wisdom", "kata_mutiara", 12))) {
+            server.requests.clear()
+            server.down.add("/raudhah/api/v1/$page?page=2")
+            assertTrue(host.click(screen))
+            val list = host.current.findViewById<RecyclerView>(R.id.mContents)!!
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            host.settle()
+            server.down.clear()
+            list.scrollToPosition(0)
+            host.settle()
+            assertEquals(total, scrollToEnd(host))
+            assertEquals(listOf("1", "2", "2"), server.requests.filter { it.contains("/api/v1/$page?page=") }.map { it.substringAfter("page=") })
+        }
     }
 
     @Test

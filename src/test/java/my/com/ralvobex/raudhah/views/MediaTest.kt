@@ -2,6 +2,7 @@ package my.com.ralvobex.raudhah.views
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.android.youtube.player.YoutubePlayerSupportFragmentX
 import my.com.ralvobex.raudhah.AppTest
 import my.com.ralvobex.raudhah.R
@@ -17,6 +18,8 @@ class MediaTest : AppTest() {
         val host = host()
         host.launch()
         assertTrue(host.click("Media"))
+        val media = host.current
+        val banner = media.findViewById<android.view.ViewGroup>(R.id.ll_ads).getChildAt(0) as PublisherAdView
         // the server's four playlists less the watch-now and live types
         assertEquals(2, host.current.findViewById<RecyclerView>(R.id.mContents)!!.adapter!!.itemCount)
         assertTrue(host.texts().containsAll(listOf("Kuliah Subuh", "Tazkirah Jumaat")))
@@ -34,5 +37,19 @@ class MediaTest : AppTest() {
         val player = host.current.let { it as YtViewActivity }.supportFragmentManager
             .findFragmentById(R.id.youtube_fragment) as YoutubePlayerSupportFragmentX
         assertEquals("kS1aD0vUe01", player.loadedVideoId)
+
+        // away and back: the video loads again in a new player
+        val watch = host.current
+        host.open(Intent(host.app, SyahadahActivity::class.java))
+        host.current.finish()
+        host.settle()
+        assertTrue(host.current === watch && !watch.isFinishing)
+        assertEquals("kS1aD0vUe01", player.loadedVideoId)
+
+        // Media closed: its banner goes with it
+        media.finish()
+        host.settle()
+        assertTrue(media.isDestroyed)
+        assertEquals(null, banner.adListener)
     }
 }

@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import my.com.ralvobex.raudhah.AppTest
 import my.com.ralvobex.raudhah.R
+import my.com.ralvobex.raudhah.utils.GPSUtil
+import my.com.ralvobex.raudhah.utils.bus.RxBus
+import my.com.ralvobex.raudhah.utils.bus.RxEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +38,28 @@ class PlacesTest : AppTest() {
         west.open(Intent(west.app, QiblatCompassActivity::class.java))
         assertEquals(255, qiblaAlpha(west, 91.0))
         assertEquals(76, qiblaAlpha(west, 269.0))
+    }
+
+    @Test
+    fun compassWithoutSensorsSaysSo() {
+        val host = host { noSensors = true }
+        host.open(Intent(host.app, QiblatCompassActivity::class.java))
+        assertTrue(host.texts().contains("This Device do not support compass function"))
+    }
+
+    @Test
+    fun gpsWithNoKnownLocationWaitsForTheFix() {
+        val host = host { noFix = true }
+        host.open(Intent(host.app, SyahadahActivity::class.java))
+        val got = mutableListOf<Location?>()
+        GPSUtil(host.current).getCurrentLocationCoordinate(object : GPSUtil.OnGPSListener {
+            override fun getGPSstatus(isGPSEnabled: Boolean) {}
+            override fun getLocation(location: Location?) { got.add(location) }
+        })
+        host.settle()
+        host.noFix = false
+        host.settle()
+        assertEquals(3.139, got.last()!!.latitude, 1e-6)
     }
 
     private fun rows(host: Host): List<Pair<String, Double>> {
@@ -80,5 +105,12 @@ class PlacesTest : AppTest() {
         assertTrue(server.requests.toString(), server.requests.any { java.net.URLDecoder.decode(it, "UTF-8").contains("nearbysearch/json?rankby=distance&location=2.9264,101.6964&type=mosque") })
         val answer = ShadowLog.getLogsForTag("places").last().msg
         assertTrue(answer.indexOf("Masjid Putra") in 0 until answer.indexOf("Masjid Negara"))
+
+        // back on the screen twice: a new location is still searched once
+        repeat(2) { host.open(Intent(host.app, SyahadahActivity::class.java)); host.current.finish(); host.settle() }
+        server.requests.clear()
+        RxBus.publish(RxEvents.LocationChangeEvent(Location("gps").apply { latitude = 1.5; longitude = 103.7 }))
+        host.settle()
+        assertEquals(1, server.requests.count { java.net.URLDecoder.decode(it, "UTF-8").contains("location=1.5,103.7") })
     }
 }

@@ -78,5 +78,25 @@ class QuranTest : AppTest() {
         assertArrayEquals(bytes, saved.readBytes())
         val nm = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals("Al-Fatihah Audio Download Complete", shadowOf(shadowOf(nm).allNotifications.last()).contentText)
+
+        // a file that can't be written: the notification says the download failed
+        saved.delete()
+        saved.mkdirs()
+        details.findViewById<android.view.View>(R.id.downloadbtn).performClick()
+        host.settle()
+        assertEquals("Al-Fatihah Audio Download Failed", shadowOf(shadowOf(nm).allNotifications.last()).contentText)
+    }
+
+    @Test
+    fun playAndDownloadWaitForTheSurahToLoad() {
+        val host = quran()
+        server.down.add("/raudhah/api/v1/surahs/")
+        assertTrue(host.click("Al-Ikhlas"))
+        val details = host.current as QuranDetailsActivity
+        details.findViewById<android.view.View>(R.id.playbtn).performClick()
+        details.findViewById<android.view.View>(R.id.downloadbtn).performClick()
+        host.settle()
+        assertTrue(host.current === details && !details.isFinishing)
+        assertEquals(0, list(host).adapter!!.itemCount)
     }
 }

@@ -73,6 +73,25 @@ class StartupTest : AppTest() {
     }
 
     @Test
+    fun prayerTimesThatCannotBeHadEndInTheClosingDialog() {
+        val failed = "Still no internet connection. Raudhah will close now; please try again later."
+        server.down.add("/aladhan/")
+        val london = host { lat = 51.5074; lon = -0.1278; country = "United Kingdom"; state = "England"; city = "London"; timeZone = "Europe/London" }
+        london.launch()
+        assertTrue(london.texts().contains(failed))
+        london.click("OK")
+        assertTrue(london.current is SplashActivity && london.current.isFinishing)
+        london.settle()
+        // Malaysia: JAKIM and its e-solat fallback both down
+        deviceZone = "Asia/Kuala_Lumpur"
+        server.down.addAll(listOf("/waktusolat/", "/esolat/"))
+        val kl = host()
+        kl.launch()
+        assertTrue(kl.texts().contains(failed))
+        assertTrue(rows().isEmpty())
+    }
+
+    @Test
     fun locationNotFoundClosesTheApp() {
         val host = host { noAddress = true }
         host.launch()

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads banner (PublisherAdView): no ad network is reached; a loaded
-// request shows a plain placeholder banner and reports loaded to its listener.
+// request shows a plain placeholder banner and reports loaded to its listener; destroy() lets go
+// of the listener and the banner.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -35,5 +36,10 @@ public class PublisherAdView extends TextView {
         setMinHeight((int) (height * getResources().getDisplayMetrics().density));
         setText("Ad");
         new Handler(Looper.getMainLooper()).post(() -> { if (adListener != null) adListener.onAdLoaded(); });
+    }
+
+    public void destroy() {
+        adListener = null;
+        setText("");
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Play Core's Task: complete when made; success listeners run on the main thread.
+// Stand-in for Play Core's Task: complete and successful when made; success listeners run on the
+// main thread, failure listeners never.
 package com.google.android.play.core.tasks;
 
 import android.os.Handler;
@@ -11,6 +12,10 @@ public class Task<ResultT> {
 
     public Task<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+        return this;
+    }
+
+    public Task<ResultT> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 }
