@@ -123,7 +123,6 @@ class PrayerNotiUtil {
         createMidnightTrigger()
 
         // Check schedule from DB
-        val sdf = sdf
         val cd = Date()
         val currentDate = sdf.format(cd)
 
@@ -147,7 +146,6 @@ class PrayerNotiUtil {
         createMidnightTrigger()
 
         // Check schedule from DB
-        val sdf = sdf
         val cd = Date()
         val currentDate = sdf.format(cd)
 
@@ -184,8 +182,7 @@ class PrayerNotiUtil {
         val pendingIntent = PendingIntent.getBroadcast(context, MIDNIGHT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         // Cancelling first means repeated calls replace the alarm instead of stacking it.
         am.cancel(pendingIntent)
-        // 86400000 ms = 24 × 60 × 60 × 1000, one day.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, 86400000, pendingIntent)
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent)
     }
 
     /**
@@ -197,7 +194,6 @@ class PrayerNotiUtil {
         createMidnightTrigger()
 
         // Check schedule from DB
-        val sdf = sdf
         val cd = Date()
         val currentDate = sdf.format(cd)
 
@@ -308,7 +304,6 @@ class PrayerNotiUtil {
 
     fun createSpecificSchedule(name: String) {
         // Check schedule from DB
-        val sdf = sdf
         val cd = Date()
         val currentDate = sdf.format(cd)
 
@@ -445,7 +440,6 @@ class PrayerNotiUtil {
 
     fun removeAllSchedule() {
         // Check schedule from DB
-        val sdf = sdf
         val cd = Date()
         val currentDate = sdf.format(cd)
 
