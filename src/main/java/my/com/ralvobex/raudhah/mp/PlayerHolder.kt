@@ -34,7 +34,7 @@ class PlayerHolder(context: Context) : PlayerAdapter {
                 override fun onCompletion(player: MediaPlayer) {
                     stopUpdatingCallbackWithPosition(true)
                     logToUI("Media player completed")
-                    playbackListener?.onStateChanged(3)
+                    playbackListener?.onStateChanged(PlaybackInfoListener.COMPLETED)
                     playbackListener?.onPlaybackCompleted()
                 }
             })
@@ -72,7 +72,7 @@ class PlayerHolder(context: Context) : PlayerAdapter {
         if (mMediaPlayer != null && !isPlaying()) {
             logToUI("Playback start")
             mMediaPlayer?.start()
-            playbackListener?.onStateChanged(0)
+            playbackListener?.onStateChanged(PlaybackInfoListener.PLAYING)
             startUpdatingCallbackWithPosition()
         }
     }
@@ -85,7 +85,7 @@ class PlayerHolder(context: Context) : PlayerAdapter {
                 // reset() clears the data source, so the last URI is streamed again to leave the
                 // player prepared.
                 streamMedia(linkUri!!)
-            playbackListener?.onStateChanged(2)
+            playbackListener?.onStateChanged(PlaybackInfoListener.RESET)
             // This resets the listener's position to 0 only if a poller was running.
             stopUpdatingCallbackWithPosition(true)
         }
@@ -105,7 +105,7 @@ class PlayerHolder(context: Context) : PlayerAdapter {
     override fun pause() {
         if (mMediaPlayer != null && isPlaying()) {
             mMediaPlayer?.pause()
-            playbackListener?.onStateChanged(1)
+            playbackListener?.onStateChanged(PlaybackInfoListener.PAUSED)
             logToUI("Playback Paused")
         }
     }
