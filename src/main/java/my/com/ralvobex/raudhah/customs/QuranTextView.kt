@@ -21,8 +21,7 @@ class QuranTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         val count = typedArray.indexCount
         for (i in 0 until count) {
             when (typedArray.getIndex(i)) {
-                // first styleable attribute: font asset path
-                0 ->
+                R.styleable.QuranTextView_fontAsset ->
                     try {
 
                         // A missing or unreadable asset throws. The catch keeps the default
