@@ -33,10 +33,10 @@ object Repository  {
      * Uses AuthService rather than QuranService, so AuthInterceptor does not apply to this
      * request.
      */
-    fun getAccessToken(clientId: String, grantType: Int, clientSecret: String): Single<AuthService.AuthData> {
+    fun getAccessToken(grantType: String, clientId: Int, clientSecret: String): Single<AuthService.AuthData> {
         return AuthService.create().getAccessToken(
-            clientId,
             grantType,
+            clientId,
             clientSecret
         )
     }
