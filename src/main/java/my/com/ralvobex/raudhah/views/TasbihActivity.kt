@@ -44,7 +44,7 @@ class TasbihActivity : AppCompatActivity(), View.OnClickListener {
 
     private val prefsManager = PreferencesManager.getInstance()
 
-    private lateinit var v: Vibrator
+    private lateinit var vibrator: Vibrator
     private lateinit var clickSound: MediaPlayer
     private lateinit var cc: CrowdControl
 
@@ -96,7 +96,7 @@ class TasbihActivity : AppCompatActivity(), View.OnClickListener {
 
         cc = RaudhahApp.getInstance().lotameCrowdControl
 
-        v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         clickSound = MediaPlayer.create(this, R.raw.click_sound)
 
         val layoutManager = GridLayoutManager(this, 4)
@@ -352,7 +352,7 @@ class TasbihActivity : AppCompatActivity(), View.OnClickListener {
             // Incremented after the reset call, so the views set at the end of this method show
             // the new round.
             mRound++
-            v.vibrate(500)
+            vibrator.vibrate(500)
         }
 
         dpCounter.text = mCounter.toString()
