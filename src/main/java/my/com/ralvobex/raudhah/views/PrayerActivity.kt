@@ -65,7 +65,7 @@ class PrayerActivity : AppCompatActivity() {
 
         // These headers feed the pager adapter and, by page position, the Lotame label.
         val list = resources.getStringArray(R.array.arr_prayer_header)
-        val List = list.asList()
+        val headers = list.asList()
 
         cc = RaudhahApp.instance.lotameCrowdControl
 
@@ -76,7 +76,7 @@ class PrayerActivity : AppCompatActivity() {
         bottomGrid.adapter = badapter
         bottomGrid.addItemDecoration(BottomItemDecor(32))
 
-        val pageradapter = PrayerPagerAdapter(supportFragmentManager, ArrayList(List))
+        val pageradapter = PrayerPagerAdapter(supportFragmentManager, ArrayList(headers))
         pager.adapter = pageradapter
         pager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
@@ -99,7 +99,7 @@ class PrayerActivity : AppCompatActivity() {
                 // to Crashlytics so they never interrupt paging.
                 try {
                     // Position 1 produces "Click " followed by the second header.
-                    getApp().reportLotame("Solat", "Click ${List[position]}")
+                    getApp().reportLotame("Solat", "Click ${headers[position]}")
                 } catch (e:Exception){
                     FirebaseCrashlytics.getInstance().log("errorEvent")
                 }
