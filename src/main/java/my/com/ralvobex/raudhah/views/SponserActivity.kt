@@ -51,8 +51,8 @@ class SponserActivity : AppCompatActivity() {
 
     private val progressUtl = ProgressUtil.getInstance()
     private val composite = CompositeDisposable()
-    private var curl = ""
-    private var durl = ""
+    private var campaignJson = ""
+    private var dynamicJson = ""
     private lateinit var cc: CrowdControl
 
     companion object {
@@ -68,8 +68,8 @@ class SponserActivity : AppCompatActivity() {
 
         // A missing extra becomes an empty string, so the matching isNotEmpty check below skips
         // parsing and loading.
-        curl = intent.getStringExtra(CAMPAIGN) ?: ""
-        durl = intent.getStringExtra(DYNAMIC) ?: ""
+        campaignJson = intent.getStringExtra(CAMPAIGN) ?: ""
+        dynamicJson = intent.getStringExtra(DYNAMIC) ?: ""
 
         container.settings.javaScriptEnabled = true
         container.settings.databaseEnabled = true
@@ -97,18 +97,18 @@ class SponserActivity : AppCompatActivity() {
         bottomGrid.addItemDecoration(itemdeco)
         initAds()
 
-        if (curl.isNotEmpty()){
-            val curlitem = Gson().fromJson(curl, BottomAdapter.BottomItem::class.java)
-            thistitle.text = curlitem.name
-            container.loadUrl(curlitem.url)
+        if (campaignJson.isNotEmpty()){
+            val item = Gson().fromJson(campaignJson, BottomAdapter.BottomItem::class.java)
+            thistitle.text = item.name
+            container.loadUrl(item.url)
         }
 
         // When both extras are present this block runs second, so the dynamic item's title
         // replaces the campaign title and its URL is loaded after the campaign URL.
-        if (durl.isNotEmpty()){
-            val curlitem = Gson().fromJson(durl, BottomAdapter.BottomDynamicItem::class.java)
-            thistitle.text = curlitem.name
-            container.loadUrl(curlitem.url)
+        if (dynamicJson.isNotEmpty()){
+            val item = Gson().fromJson(dynamicJson, BottomAdapter.BottomDynamicItem::class.java)
+            thistitle.text = item.name
+            container.loadUrl(item.url)
         }
 
     }
