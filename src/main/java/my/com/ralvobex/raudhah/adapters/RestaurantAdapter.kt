@@ -82,10 +82,10 @@ class RestaurantAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
             this.view.setOnClickListener {
                 try{
                     RaudhahApp.instance.reportLotame("Restaurant", "Click ${item.title}")
-                    val label = java.lang.String.format(Locale.ENGLISH,"%s@%f,%f", item.title, item.lat, item.lng)
+                    val label = String.format(Locale.ENGLISH,"%s@%f,%f", item.title, item.lat, item.lng)
                     val urlAddress = Uri
                             .encode(label, "UTF-8")
-                    val uri = java.lang.String.format(Locale.ENGLISH,
+                    val uri = String.format(Locale.ENGLISH,
                             "%s%s", "geo:0,0?q=", urlAddress)
                     // If no app handles the geo intent, startActivity throws and the catch below
                     // only logs it.
