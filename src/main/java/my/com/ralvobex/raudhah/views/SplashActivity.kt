@@ -603,7 +603,7 @@ class SplashActivity : BasedActivity() , ActivityCompat.OnRequestPermissionsResu
                 for (daily: Solat in response.solat) {
                     // Pads one-digit months so the key matches the dd-MM-yyyy form of currentDate.
                     // For example, month 3 becomes "03" and 11 stays "11".
-                    val formattedMonth: String = if (month < 10) "${0}$month" else month.toString()
+                    val formattedMonth: String = if (month < 10) "0$month" else month.toString()
                     val date: String = "${daily.date}-$formattedMonth-$year"
 
                     val solatTime = SolatTime(date = date,
