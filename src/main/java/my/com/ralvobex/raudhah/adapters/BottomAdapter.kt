@@ -151,12 +151,12 @@ class BottomAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
                 // A JSON null, an absent key ("") or malformed text yields null, and the menu keeps
                 // its static items.
-                var config = try { jsonAdapter.fromJson(appConfig) } catch (e: Exception) { null }
+                val config = try { jsonAdapter.fromJson(appConfig) } catch (e: Exception) { null }
 
                 if(config!=null){
-                    if(config!!.config.campaign.isNotEmpty()){
+                    if(config.config.campaign.isNotEmpty()){
                         // Each enabled campaign is inserted right after the first static item
-                        for(item in config!!.config.campaign){
+                        for(item in config.config.campaign){
                             if(item.enabled){
                                 Log.e("item", item.title)
                                 // Each insert pushes the earlier ones to the right, so enabled
@@ -276,8 +276,6 @@ class BottomAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
                     RaudhahApp.getInstance().reportLotame(lotaConst, "Click ${item.name}")
 
 
-
-                    val json = Gson().toJson(item, BottomItem::class.java)
 
                     // This mirrors the country branches in init. Each when here must cover the
                     // labels that init adds for the same country, or those icons do nothing on
@@ -431,7 +429,6 @@ class BottomAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
      */
     class DynamicHolder(view: View, parentActivity: Activity) : BaseViewHolder<BottomDynamicItem>(view) {
 
-        val view = view
         val img = view.findViewById<ImageView>(R.id.icon_img)
         val name: TextView = view.findViewById(R.id.icon_name)
         val currentActivity: Activity = parentActivity
