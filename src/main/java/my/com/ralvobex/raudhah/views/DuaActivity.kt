@@ -112,24 +112,25 @@ class DuaActivity : AppCompatActivity() {
                     .subscribeOn(Schedulers.io())
                     .subscribe(Consumer<DuaaDetails> {
                         // Strip inline style markup from the description before rendering it as HTML
-                        val temp = Regex("(<span(.*?)>)").replace(it.description, "")
-                        // Line breaks are removed before the brace pattern runs, because "." does
-                        // not match a newline; a style block split across lines would otherwise
-                        // survive.
-                        val t1 = Regex("\r").replace(temp, "")
-                        val t2 = Regex("\n").replace(t1, "")
-                        // The trailing "." matches any one character, so "p.p1 {margin: 0}"
-                        // becomes "{margin: 0}", which the brace pattern then removes.
-                        val t3 = Regex("p\\.p1.").replace(t2, "")
-                        val t4 = Regex("p\\.p2").replace(t3, "")
-                        val t5 = Regex("span\\.s1").replace(t4, "")
-                        // The lazy match stops at the first closing brace, so "{a}text{b}" keeps
-                        // "text".
-                        val temp1 = Regex("(\\{(.*?)\\})").replace(t5, "")
-                        // Opening span tags are gone by now, so the leftover closing tags are
-                        // dropped too.
-                        val tempfiltered = temp1.replace("</span>", "")
-                        duaDesc.setText(Html.fromHtml(tempfiltered))
+                        val description = it.description
+                            .replace(Regex("(<span(.*?)>)"), "")
+                            // Line breaks are removed before the brace pattern runs, because "."
+                            // does not match a newline; a style block split across lines would
+                            // otherwise survive.
+                            .replace(Regex("\r"), "")
+                            .replace(Regex("\n"), "")
+                            // The trailing "." matches any one character, so "p.p1 {margin: 0}"
+                            // becomes "{margin: 0}", which the brace pattern then removes.
+                            .replace(Regex("p\\.p1."), "")
+                            .replace(Regex("p\\.p2"), "")
+                            .replace(Regex("span\\.s1"), "")
+                            // The lazy match stops at the first closing brace, so "{a}text{b}"
+                            // keeps "text".
+                            .replace(Regex("(\\{(.*?)\\})"), "")
+                            // Opening span tags are gone by now, so the leftover closing tags are
+                            // dropped too.
+                            .replace("</span>", "")
+                        duaDesc.setText(Html.fromHtml(description))
                     },
                         Consumer{run{
                             it?.printStackTrace()
