@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Type
 
@@ -51,4 +52,13 @@ object NullToEmptyStringAdapter : JsonAdapter.Factory {
       writer.value(value.toString())
     }
   }
+}
+
+/**
+ * `true` if this set contains an annotation assignable to [annotationClass].
+ *
+ */
+internal fun Set<Annotation>.containsAssignable(annotationClass: Class<out Annotation>): Boolean {
+  // Relies on Moshi's internal Util rather than its public API.
+  return Util.isAnnotationPresent(this, annotationClass)
 }
