@@ -155,7 +155,7 @@ class PrayerActivity : AppCompatActivity() {
     private fun setButtonListener() {
 
         daily.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Selection is set directly because onPageSelected does not fire when this page is
                 // already current.
                 changePagerContent(0)
@@ -164,14 +164,14 @@ class PrayerActivity : AppCompatActivity() {
         })
 
         sunnat.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 changePagerContent(1)
                 pager.setCurrentItem(1, true)
             }
         })
 
         wudhu.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 changePagerContent(2)
                 pager.setCurrentItem(2, true)
             }

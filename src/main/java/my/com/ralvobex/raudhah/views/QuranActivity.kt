@@ -121,8 +121,8 @@ class QuranActivity : AppCompatActivity() {
             val adview = PublisherAdView(this)
             adview.adListener = object: AdListener()
             {
-                override fun onAdFailedToLoad(p0: Int) {
-                    super.onAdFailedToLoad(p0)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     // Hides the holder so a failed banner leaves no empty space.
                     adsholder.visibility=View.GONE
                     Log.e("ads","ads loading Failed")
@@ -189,8 +189,8 @@ class QuranActivity : AppCompatActivity() {
 
     private fun setButtonEventListener(){
         surahBtn.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
-                p0?.isSelected=true
+            override fun onClick(view: View?) {
+                view?.isSelected=true
                 getAllSurahOnClick()
                 // The button's current label is sent as the report text, so changing the
                 // AppConstants labels changes the reported values.
@@ -199,16 +199,16 @@ class QuranActivity : AppCompatActivity() {
 
         })
         juzBtn.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
-                p0?.isSelected=true
+            override fun onClick(view: View?) {
+                view?.isSelected=true
                 getAllJuzOnClick()
                 sendLotameReport(juzBtn.text.toString())
             }
 
         })
         popularBtn.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
-                p0?.isSelected=true
+            override fun onClick(view: View?) {
+                view?.isSelected=true
                 getAllPopSurahOnClick()
                 sendLotameReport(popularBtn.text.toString())
             }

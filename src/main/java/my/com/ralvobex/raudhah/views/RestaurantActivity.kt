@@ -115,8 +115,8 @@ class RestaurantActivity : AppCompatActivity(), LocationListener {
 
             // The ad holder is shown only after an ad loads and hidden when loading fails.
             adView.adListener = object : AdListener() {
-                override fun onAdFailedToLoad(p0: Int) {
-                    super.onAdFailedToLoad(p0)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
 
                     adsholder.visibility = View.GONE
                     Log.e("ads", "ads loading Failed")

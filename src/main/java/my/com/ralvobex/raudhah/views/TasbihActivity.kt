@@ -117,8 +117,8 @@ class TasbihActivity : AppCompatActivity(), View.OnClickListener {
         try {
             val publisherAdView = PublisherAdView(this)
             publisherAdView.adListener = object : AdListener() {
-                override fun onAdFailedToLoad(i: Int) {
-                    super.onAdFailedToLoad(i)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     adsholder.visibility = View.GONE
                     Log.e("ads", "ads loading Failed")
                 }

@@ -128,8 +128,8 @@ class WowActivity : AppCompatActivity() {
         try{
             var adView = PublisherAdView(this)
             adView.adListener = object : AdListener(){
-                override fun onAdFailedToLoad(p0: Int) {
-                    super.onAdFailedToLoad(p0)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     adcontainer.visibility = View.GONE
                     Log.e("ads","ads loading Failed")
                 }
